@@ -19,7 +19,7 @@ import android.widget.Toast;
 import com.welvatro.hm_FrameWork.HemaNetTask;
 import com.welvatro.hm_FrameWork.result.HemaBaseResult;
 import com.welvatro.zhcs.R;
-import com.welvatro.zhcs.SystemBarTintManager;
+import com.readystatesoftware.systembartint.SystemBarTintManager;
 import com.welvatro.zhcs.ZHCSActivity;
 import com.welvatro.zhcs.ZHCSHttpInformation;
 import com.welvatro.zhcs.model.VideoInfo;

@@ -49,7 +49,7 @@ public class TaxServiceActivity extends ZHCSActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		setContentView(R.layout.activity_taxservice);
 		// The user must be set before getList below, which reads its token.
-		user = ZHCSApplication.getInstance_2().getUser_2();
+		user = ZHCSApplication.getInstance().getUser();
 		super.onCreate(savedInstanceState);
 		// The first load asks for page 0, so the server-success branch replaces the list instead
 		// of appending.
@@ -114,7 +114,7 @@ public class TaxServiceActivity extends ZHCSActivity {
 				layout.refreshSuccess();
 				this.notices.clear();
 				this.notices.addAll(notices);
-				ZHCSApplication application = ZHCSApplication.getInstance_2();
+				ZHCSApplication application = ZHCSApplication.getInstance();
 				int sysPagesize = application.getSysInitInfo().getSys_pagesize();
 				if (notices.size() < sysPagesize) {
 					layout.setLoadmoreable(false);

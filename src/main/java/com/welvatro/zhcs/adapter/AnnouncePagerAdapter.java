@@ -153,7 +153,7 @@ public class AnnouncePagerAdapter extends PagerAdapter {
                         // object. Reassigning the field would detach the adapter.
                         this.blogs.clear();
                         this.blogs.addAll(blogs);
-                        ZHCSApplication application = ZHCSApplication.getInstance_2();
+                        ZHCSApplication application = ZHCSApplication.getInstance();
                         int pageSize = application.getSysInitInfo().getSys_pagesize();
                         // A short first page means there is nothing more to load. For example,
                         // with a page size of 20 and 13 results, load-more is turned off.
@@ -269,7 +269,7 @@ public class AnnouncePagerAdapter extends PagerAdapter {
         }
 
         private void cstBlogList(String keytype, String page) {
-            User user = ZHCSApplication.getInstance_2().getUser_2();
+            User user = ZHCSApplication.getInstance().getUser();
             // With no logged-in user the request goes out with an empty token.
             String token = user == null ? "" : user.getToken();
             netWorker.cstBlogList(token, keytype, page);

@@ -121,8 +121,8 @@ public class MarketPagerAdapter extends PagerAdapter {
 		}
 
 		private void cstBlogList(String keytype, String page) {
-			ZHCSApplication application = ZHCSApplication.getInstance_2();
-			User user = application.getUser_2();
+			ZHCSApplication application = ZHCSApplication.getInstance();
+			User user = application.getUser();
 			// Without a logged-in user, an empty token is sent.
 			String token = user == null ? "" : user.getToken();
 			netWorker.marketBlogList(token, keytype, page);
@@ -198,7 +198,7 @@ public class MarketPagerAdapter extends PagerAdapter {
 					this.blogs.clear();
 					this.blogs.addAll(blogs);
 					ZHCSApplication application = ZHCSApplication
-							.getInstance_2();
+							.getInstance();
 					int sysPagesize = application.getSysInitInfo()
 							.getSys_pagesize();
 					// A short first page means there is nothing more to load. For example, with a

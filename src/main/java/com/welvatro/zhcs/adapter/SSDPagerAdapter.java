@@ -318,7 +318,7 @@ public class SSDPagerAdapter extends PagerAdapter {
         }
 
         private void boxOrderList(String page) {
-            User user = ZHCSApplication.getInstance_2().getUser_2();
+            User user = ZHCSApplication.getInstance().getUser();
             // Without a logged-in user the request is still sent, with an empty token.
             String token = user == null ? "" : user.getToken();
             netWorker.boxOrderList(token, page);
@@ -413,7 +413,7 @@ public class SSDPagerAdapter extends PagerAdapter {
                         this.orders.clear();
                         this.orders.addAll(orders);
                         ZHCSApplication application = ZHCSApplication
-                                .getInstance_2();
+                                .getInstance();
                         int sysPagesize = application.getSysInitInfo()
                                 .getSys_pagesize();
                         if (orders.size() < sysPagesize) {

@@ -27,6 +27,7 @@ import java.net.MalformedURLException;
 import java.net.URL;
 import java.util.List;
 
+import xtom.frame.image.load.XtomImageTask;
 import xtom.frame.image.load.XtomImageWorker;
 
 public class VideoFragmentAll extends HemaFragment {
@@ -188,7 +189,7 @@ public class VideoFragmentAll extends HemaFragment {
 			VideoList.Video video = videos.get(position);
 			bean.text.setText(video.getTitle());
 			try {
-				ImageTaskExp xit = new ImageTaskExp(bean.img, new URL(
+				XtomImageTask xit = new XtomImageTask(bean.img, new URL(
 						video.getImgurl()), getActivity());
 				XtomImageWorker xiw = new XtomImageWorker(getActivity());
 				xiw.loadImage(xit);
