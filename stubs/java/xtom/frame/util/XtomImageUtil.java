@@ -4,9 +4,12 @@
 // returned.
 package xtom.frame.util;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 
 import android.content.Context;
 import android.graphics.Bitmap;
@@ -15,9 +18,10 @@ import android.graphics.BitmapFactory;
 public class XtomImageUtil {
 	public static String compressPictureWithSaveDir(String path, int maxHeight, int maxWidth,
 			int quality, String saveDir, Context context) throws IOException {
+		byte[] data = readFile(path);
 		BitmapFactory.Options options = new BitmapFactory.Options();
 		options.inJustDecodeBounds = true;
-		BitmapFactory.decodeFile(path, options);
+		BitmapFactory.decodeByteArray(data, 0, data.length, options);
 		if (options.outWidth <= 0 || options.outHeight <= 0)
 			throw new IOException("cannot read picture " + path);
 		int sample = 1;
@@ -26,7 +30,7 @@ public class XtomImageUtil {
 			sample *= 2;
 		options = new BitmapFactory.Options();
 		options.inSampleSize = sample;
-		Bitmap bitmap = BitmapFactory.decodeFile(path, options);
+		Bitmap bitmap = BitmapFactory.decodeByteArray(data, 0, data.length, options);
 		if (bitmap == null)
 			throw new IOException("cannot decode picture " + path);
 		float scale = Math.min(1f, Math.min((float) maxWidth / bitmap.getWidth(),
@@ -50,5 +54,19 @@ public class XtomImageUtil {
 			bitmap.recycle();
 		}
 		return file.getPath();
+	}
+
+	private static byte[] readFile(String path) throws IOException {
+		InputStream in = new FileInputStream(path);
+		try {
+			ByteArrayOutputStream out = new ByteArrayOutputStream();
+			byte[] buffer = new byte[8192];
+			int n;
+			while ((n = in.read(buffer)) != -1)
+				out.write(buffer, 0, n);
+			return out.toByteArray();
+		} finally {
+			in.close();
+		}
 	}
 }

@@ -49,12 +49,13 @@ public class XtomSlidingPaneLayout extends SlidingPaneLayout {
 	private boolean isOnTarget(MotionEvent ev) {
 		if (!targetView.isShown())
 			return false;
-		int[] location = new int[2];
-		targetView.getLocationOnScreen(location);
-		float x = ev.getRawX();
-		float y = ev.getRawY();
-		return x >= location[0] && x < location[0] + targetView.getWidth()
-				&& y >= location[1] && y < location[1] + targetView.getHeight();
+		int[] self = new int[2];
+		int[] target = new int[2];
+		getLocationOnScreen(self);
+		targetView.getLocationOnScreen(target);
+		float x = self[0] + ev.getX() - target[0];
+		float y = self[1] + ev.getY() - target[1];
+		return x >= 0 && x < targetView.getWidth() && y >= 0 && y < targetView.getHeight();
 	}
 
 	@Override

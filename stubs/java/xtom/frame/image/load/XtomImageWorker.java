@@ -9,6 +9,7 @@ package xtom.frame.image.load;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
@@ -81,29 +82,47 @@ public class XtomImageWorker {
 
 	private Bitmap load(XtomImageTask task) {
 		String path = task.path;
-		if (!path.startsWith("http://") && !path.startsWith("https://"))
-			return decode(path, task.size);
-		File file = XtomImageCache.getInstance(context).getFile(path);
-		if (!file.exists()) {
+		try {
+			if (!path.startsWith("http://") && !path.startsWith("https://"))
+				return decode(readFile(new File(path)), task.size);
+			File file = XtomImageCache.getInstance(context).getFile(path);
+			if (file.exists())
+				return decode(readFile(file), task.size);
 			if (XtomConfig.IMAGELOAD_ONLYWIFI && !isWifi())
 				return null;
-			try {
-				byte[] data = download(path);
-				if (data == null)
-					return null;
-				File temp = File.createTempFile(file.getName(), ".tmp", file.getParentFile());
-				FileOutputStream out = new FileOutputStream(temp);
-				try {
-					out.write(data);
-				} finally {
-					out.close();
-				}
-				temp.renameTo(file);
-			} catch (IOException e) {
+			byte[] data = download(path);
+			if (data == null)
 				return null;
+			File temp = File.createTempFile(file.getName(), ".tmp", file.getParentFile());
+			FileOutputStream out = new FileOutputStream(temp);
+			try {
+				out.write(data);
+			} finally {
+				out.close();
 			}
+			temp.renameTo(file);
+			return decode(data, task.size);
+		} catch (IOException e) {
+			return null;
 		}
-		return decode(file.getPath(), task.size);
+	}
+
+	private byte[] readFile(File file) throws IOException {
+		InputStream in = new FileInputStream(file);
+		try {
+			return read(in);
+		} finally {
+			in.close();
+		}
+	}
+
+	private byte[] read(InputStream in) throws IOException {
+		ByteArrayOutputStream out = new ByteArrayOutputStream();
+		byte[] buffer = new byte[8192];
+		int n;
+		while ((n = in.read(buffer)) != -1)
+			out.write(buffer, 0, n);
+		return out.toByteArray();
 	}
 
 	private byte[] download(String path) throws IOException {
@@ -114,23 +133,21 @@ public class XtomImageWorker {
 			if (conn.getResponseCode() != HttpURLConnection.HTTP_OK)
 				return null;
 			InputStream in = conn.getInputStream();
-			ByteArrayOutputStream out = new ByteArrayOutputStream();
-			byte[] buffer = new byte[8192];
-			int n;
-			while ((n = in.read(buffer)) != -1)
-				out.write(buffer, 0, n);
-			in.close();
-			return out.toByteArray();
+			try {
+				return read(in);
+			} finally {
+				in.close();
+			}
 		} finally {
 			conn.disconnect();
 		}
 	}
 
-	private Bitmap decode(String file, XtomImageTask.Size size) {
+	private Bitmap decode(byte[] data, XtomImageTask.Size size) {
 		BitmapFactory.Options options = new BitmapFactory.Options();
 		if (size != null) {
 			options.inJustDecodeBounds = true;
-			BitmapFactory.decodeFile(file, options);
+			BitmapFactory.decodeByteArray(data, 0, data.length, options);
 			int sample = 1;
 			while (options.outWidth / (sample * 2) >= size.width
 					&& options.outHeight / (sample * 2) >= size.height)
@@ -138,7 +155,7 @@ public class XtomImageWorker {
 			options = new BitmapFactory.Options();
 			options.inSampleSize = sample;
 		}
-		return BitmapFactory.decodeFile(file, options);
+		return BitmapFactory.decodeByteArray(data, 0, data.length, options);
 	}
 
 	private boolean isWifi() {

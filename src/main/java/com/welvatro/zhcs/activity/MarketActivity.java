@@ -17,7 +17,7 @@ import com.welvatro.zhcs.adapter.MarketPagerAdapter;
 import java.util.ArrayList;
 
 /**
- * 金融超市：银行、保险
+ * 金融超市：贷款产品（keytype "1"）、银行服务（keytype "2"）
  */
 public class MarketActivity extends ZHCSActivity {
 	private TextView titleText;
