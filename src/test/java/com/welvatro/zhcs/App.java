@@ -122,4 +122,18 @@ public final class App {
 			}
 		}
 	}
+
+	/**
+	 * Starts signed in: keeps the seed account's credentials as a login does (auto-login on), runs StartActivity
+	 * and returns the MainActivity it opens.
+	 */
+	public static com.welvatro.zhcs.activity.MainActivity signedIn() {
+		backend();
+		android.app.Application app = RuntimeEnvironment.getApplication();
+		xtom.frame.util.XtomSharedPreferencesUtil.save(app, "username", "13800000000");
+		xtom.frame.util.XtomSharedPreferencesUtil.save(app, "password", "123456");
+		xtom.frame.util.XtomSharedPreferencesUtil.save(app, "autoLogin", "yes");
+		Robolectric.buildActivity(com.welvatro.zhcs.activity.StartActivity.class).setup();
+		return next(com.welvatro.zhcs.activity.MainActivity.class);
+	}
 }
