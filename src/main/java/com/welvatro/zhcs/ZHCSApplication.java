@@ -10,7 +10,9 @@ import com.welvatro.zhcs.db.UserDBHelper;
 import com.welvatro.zhcs.model.SysInitInfo;
 import com.welvatro.zhcs.model.User;
 
+import xtom.frame.XtomConfig;
 import xtom.frame.exception.DataParseException;
+import xtom.frame.util.XtomSharedPreferencesUtil;
 
 /**
  * 应用程序：保存当前用户和系统初始化信息
@@ -28,6 +30,9 @@ public class ZHCSApplication extends Application {
 	public void onCreate() {
 		super.onCreate();
 		application = this;
+		// 设置中保存的“仅Wi-Fi下加载图片”在启动时生效
+		XtomConfig.IMAGELOAD_ONLYWIFI = "true".equals(XtomSharedPreferencesUtil
+				.get(this, "imageload_onlywifi"));
 	}
 
 	public static ZHCSApplication getInstance() {

@@ -136,4 +136,34 @@ public final class App {
 		Robolectric.buildActivity(com.welvatro.zhcs.activity.StartActivity.class).setup();
 		return next(com.welvatro.zhcs.activity.MainActivity.class);
 	}
+
+	/**
+	 * Taps the first visible view showing this text as a finger would: the nearest clickable view holding it
+	 * takes the click, or else the list row holding it (its list's item click).
+	 */
+	public static void tap(Activity activity, String text) {
+		View v = find(activity.getWindow().getDecorView(), text);
+		if (v == null) {
+			fail("no view shows \"" + text + "\"");
+		}
+		while (!v.isClickable() && !(v.getParent() instanceof android.widget.AdapterView)) {
+			v = (View) v.getParent();
+		}
+		if (v.isClickable()) {
+			v.performClick();
+		} else {
+			android.widget.AdapterView<?> list = (android.widget.AdapterView<?>) v.getParent();
+			int position = list.getPositionForView(v);
+			list.performItemClick(v, position, list.getItemIdAtPosition(position));
+		}
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** The page at this address as the backend stand-in serves it (what a WebView given it would show). */
+	public static String get(String url) throws java.io.IOException {
+		java.util.Scanner s = new java.util.Scanner(new java.net.URL(url).openStream(), "UTF-8");
+		String page = s.useDelimiter("\\A").next();
+		s.close();
+		return page;
+	}
 }

@@ -10,11 +10,12 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
+import android.util.Log;
+import android.view.View;
 import android.widget.TextView;
 
 import java.net.ServerSocket;
 import java.text.SimpleDateFormat;
-import java.time.Duration;
 import java.util.Date;
 
 import org.junit.Test;
@@ -111,8 +112,9 @@ public class AppointTest {
 		App.until(() -> App.find(list.getWindow().getDecorView(), "社保费窗口") != null);
 		assertTrue(App.texts(list.getWindow().getDecorView())
 				.contains("叫号进度 | 综合服务窗口 | 发票办理窗口 | 申报纳税窗口 | 社保费窗口"));
-		((android.view.View) App.find(list.getWindow().getDecorView(), "申报纳税窗口").getParent()).performClick();
+		((View) App.find(list.getWindow().getDecorView(), "申报纳税窗口").getParent()).performClick();
 		Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+		assertEquals(JHJDActivity.class.getName(), intent.getComponent().getClassName());
 		ActivityController<JHJDActivity> c = Robolectric.buildActivity(JHJDActivity.class, intent).setup();
 		JHJDActivity q = c.get();
 		assertFalse(HemaConfig.TOAST_NET_ENABLE);
@@ -124,13 +126,13 @@ public class AppointTest {
 
 		// the network goes away: polls fail silently and are retried until it is back
 		String now = text(q, R.id.current_count);
+		long failed = failures();
 		ServerSocket s = new ServerSocket(0);
 		int dead = s.getLocalPort();
 		s.close();
 		System.setProperty("http.proxyPort", String.valueOf(dead));
 		try {
-			App.until(() -> ShadowLog.getLogsForTag("HemaNetWorker").stream()
-					.filter(l -> l.type == android.util.Log.WARN).count() >= 3);
+			App.until(() -> failures() >= failed + 3);
 		} finally {
 			System.setProperty("http.proxyPort", String.valueOf(backend.port()));
 		}
@@ -163,6 +165,11 @@ public class AppointTest {
 	private static void tap(Dialog d, String text) {
 		App.find(d.getWindow().getDecorView(), text).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** Requests that failed (HemaNetWorker logs each as a warning). */
+	private static long failures() {
+		return ShadowLog.getLogsForTag("HemaNetWorker").stream().filter(l -> l.type == Log.WARN).count();
 	}
 
 	private static String message() {

@@ -43,7 +43,7 @@ public class CourierTest {
 
 	@Test
 	public void applySendsOrderThenPhotoAndClearsForm() throws Exception {
-		final SSDActivity ssd = courier();
+		SSDActivity ssd = courier();
 		String id = apply(ssd, "速递申请公司");
 		JSONObject order = App.backend().order(id);
 		assertEquals("发票领购", order.getString("type_name"));
@@ -54,6 +54,8 @@ public class CourierTest {
 		assertEquals("", text(ssd, R.id.realname) + text(ssd, R.id.tax_category) + text(ssd, R.id.count));
 		assertNull(ssd.tempPath);
 		assertNull(ssd.blog);
+		ssd.findViewById(R.id.ll_tax_category).performClick();
+		assertTrue("type list fetched once", lastDialogTexts().contains("发票领购"));
 	}
 
 	@Test
@@ -100,14 +102,14 @@ public class CourierTest {
 		App.find(placed, "查看密码锁").performClick();
 		assertEquals("开箱码 | 362815 | 确定 | ", lastDialogTexts());
 		App.find(row(list, "单号:SSD2024052000001"), "智能托管").performClick();
-		confirm(ssd, "已开启智能托管");
+		confirm("已开启智能托管");
 		assertEquals("1", App.backend().order("1").getString("depositflag"));
 		App.find(row(list, "单号:SSD2024052000001"), "取消托管").performClick();
-		confirm(ssd, "已取消托管");
+		confirm("已取消托管");
 		assertEquals("0", App.backend().order("1").getString("depositflag"));
 
 		App.find(row(list, myNum), "取消预约").performClick();
-		confirm(ssd, "已取消预约");
+		confirm("已取消预约");
 		assertNull(row(list, myNum));
 		assertNull(App.backend().order(mine));
 
@@ -127,7 +129,7 @@ public class CourierTest {
 		assertTrue(texts, texts.contains("预约失败 | 输入信息有误 | ") && texts.contains("详情公司"));
 		assertNull(((EditText) detail.findViewById(R.id.companyname)).getKeyListener());
 		App.click(detail, "继续预约");
-		confirm(detail, "已重新预约");
+		confirm("已重新预约");
 		assertEquals("0", App.backend().order(mine).getString("status"));
 		assertTrue(App.texts(detail.getWindow().getDecorView()).contains("预约中... | 请耐心等待 | "));
 
@@ -136,10 +138,10 @@ public class CourierTest {
 		App.click(detail, "查看密码锁");
 		assertEquals("未放置解锁码", message());
 		App.click(detail, "智能托管");
-		confirm(detail, "已开启智能托管");
+		confirm("已开启智能托管");
 		assertTrue(App.texts(detail.getWindow().getDecorView()).contains("已托管! | 尽心为你服务 | "));
 		App.click(detail, "取消托管");
-		confirm(detail, "已取消托管");
+		confirm("已取消托管");
 		assertEquals("0", App.backend().order(mine).getString("depositflag"));
 		App.backend().placeOrder(mine, "471100");
 		detail = detail(mine);
@@ -149,7 +151,7 @@ public class CourierTest {
 		App.backend().setOrderStatus(mine, "0");
 		detail = detail(mine);
 		App.click(detail, "取消预约");
-		confirm(detail, "已取消预约");
+		confirm("已取消预约");
 		assertNull(App.backend().order(mine));
 		finishes(detail);
 
@@ -196,8 +198,7 @@ public class CourierTest {
 	}
 
 	private static void pickType(SSDActivity ssd) {
-		View row = ssd.findViewById(R.id.ll_tax_category);
-		row.performClick();
+		ssd.findViewById(R.id.ll_tax_category).performClick();
 		App.until(new Callable<Boolean>() {
 			public Boolean call() {
 				return lastDialogTexts().contains("发票领购");
@@ -241,7 +242,7 @@ public class CourierTest {
 	}
 
 	/** Confirms the operate dialog and waits for the server's message. */
-	private static void confirm(Activity activity, final String msg) {
+	private static void confirm(final String msg) {
 		tapInDialog("确定");
 		App.until(new Callable<Boolean>() {
 			public Boolean call() {

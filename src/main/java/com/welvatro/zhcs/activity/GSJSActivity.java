@@ -168,7 +168,7 @@ public class GSJSActivity extends ZHCSActivity{
 		// 税率
 		float[] tax_rate = new float[] { 0.45f, 0.35f, 0.3f, 0.25f, 0.2f, 0.1f, 0.03f };
 		// 速算扣除数
-		int[] sskcs = new int[] { 13505, 5505, 2775, 1005, 555, 105, 0 };
+		int[] sskcs = new int[] { 13505, 5505, 2755, 1005, 555, 105, 0 };
 		// 级数
 		int level = border.length;
 		double result[] = new double[2];

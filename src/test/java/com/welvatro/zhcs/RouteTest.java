@@ -1,0 +1,137 @@
+package com.welvatro.zhcs;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.location.Address;
+import android.location.Geocoder;
+import android.location.Location;
+import android.location.LocationManager;
+import android.view.View;
+import android.widget.AbsListView;
+import android.widget.TextView;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Locale;
+import java.util.concurrent.Callable;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+
+import com.welvatro.zhcs.activity.FWDTActivity;
+import com.welvatro.zhcs.activity.LocationMapActivity;
+import com.welvatro.zhcs.activity.MainActivity;
+import com.welvatro.zhcs.activity.RouteSearchActivity;
+import com.welvatro.zhcs.activity.SearchLocationActivity;
+import com.welvatro.zhcs.activity.ServiceAddressActivity;
+
+import xtom.frame.util.XtomSharedPreferencesUtil;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = RouteTest.Places.class)
+public class RouteTest {
+
+	/** Every Geocoder finds the city 济南市 around any point, and the place 解放路 at the first service hall. */
+	@Implements(Geocoder.class)
+	public static class Places {
+		@Implementation
+		protected List<Address> getFromLocation(double lat, double lng, int max) {
+			return place(lat, lng, "济南市历下区", "历下区");
+		}
+
+		@Implementation
+		protected void getFromLocationName(String name, int max, Geocoder.GeocodeListener listener) {
+			listener.onGeocode(place(36.6668, 117.0383, name, "解放路112号"));
+		}
+
+		private static List<Address> place(double lat, double lng, String feature, String line) {
+			Address a = new Address(Locale.CHINA);
+			a.setLatitude(lat);
+			a.setLongitude(lng);
+			a.setFeatureName(feature);
+			a.setAddressLine(0, line);
+			a.setLocality("济南市");
+			List<Address> list = new ArrayList<Address>();
+			list.add(a);
+			return list;
+		}
+	}
+
+	@Test
+	public void serviceMapAddressesAndRoutes() {
+		// The location singleton outlives a test's application: start it afresh on this one.
+		ZHCSLocation.getInstance().stopLocation();
+		MainActivity main = App.signedIn();
+		Context app = RuntimeEnvironment.getApplication();
+		LocationManager lm = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
+		for (String provider : new String[] { LocationManager.NETWORK_PROVIDER, LocationManager.GPS_PROVIDER }) {
+			Location fix = new Location(provider);
+			fix.setLatitude(36.7);
+			fix.setLongitude(117.1);
+			shadowOf(lm).simulateLocation(fix);
+		}
+		App.until(new Callable<Boolean>() {
+			public Boolean call() {
+				return "济南市".equals(ZHCSLocation.getInstance().getCityCode());
+			}
+		});
+		assertEquals("36.7", XtomSharedPreferencesUtil.get(app, "lat"));
+		assertEquals("117.1", XtomSharedPreferencesUtil.get(app, "lng"));
+
+		PublicServiceTest.publicService(main).findViewById(R.id.fl_fwdt).performClick();
+		App.next(FWDTActivity.class).findViewById(R.id.bsdt).performClick();
+		AbsListView list = PublicServiceTest.rows((AbsListView) App.next(ServiceAddressActivity.class).findViewById(R.id.listview), 10);
+		list.getChildAt(0).findViewById(R.id.mobile1).performClick();
+		PublicServiceTest.dialAfterConfirm("0531-86080000");
+		list.getChildAt(0).findViewById(R.id.tolocation).performClick();
+		LocationMapActivity place = App.next(LocationMapActivity.class);
+		assertEquals("济南市税务局第一税务分局办税服务厅", PublicServiceTest.text(place, R.id.name));
+		App.click(place, "路线");
+		final RouteSearchActivity route = App.next(RouteSearchActivity.class);
+		String bus = rows(route);
+		assertTrue(bus, bus.matches("(\\d+)路转(\\d+)路 \\| 预计.* \\| 总计.* \\| "));
+		App.click(route, "驾车");
+		assertTrue(rows(route).startsWith("总计"));
+		App.click(route, "公交");
+
+		// swap: the same lines in the other order
+		route.findViewById(R.id.turnbtn).performClick();
+		assertEquals(bus.replaceAll("(\\d+)路转(\\d+)路 .*", "$2路转$1路"), rows(route).replaceAll(" \\|.*", ""));
+		assertEquals("我的位置", PublicServiceTest.text(route, R.id.temp_t2));
+
+		// the end, now 我的位置, picked as a place at the start's own point: nothing to route
+		App.click(route, "我的位置");
+		SearchLocationActivity search = App.next(SearchLocationActivity.class);
+		((TextView) search.findViewById(R.id.keyword)).setText("解放路");
+		App.click(search, "搜索");
+		AbsListView places = PublicServiceTest.rows((AbsListView) search.findViewById(R.id.listview), 1);
+		places.getChildAt(0).performClick();
+		shadowOf(route).receiveResult(search.getIntent(), shadowOf(search).getResultCode(), shadowOf(search).getResultIntent());
+		assertEquals("解放路", PublicServiceTest.text(route, R.id.temp_t2));
+		assertEquals("抱歉\n没有查到公交线路 | ", rows(route));
+		App.click(route, "步行");
+		assertEquals("抱歉\n没有查到步行线路 | ", rows(route));
+
+		list.setSelection(9);
+		PublicServiceTest.rows(list, 12);
+	}
+
+	/** Waits for the search to end and gives the texts of the shown list. */
+	private static String rows(final RouteSearchActivity route) {
+		App.until(new Callable<Boolean>() {
+			public Boolean call() {
+				return route.findViewById(R.id.progressbar).getVisibility() == View.GONE
+						&& ((AbsListView) route.findViewById(R.id.route_list)).getChildCount() > 0;
+			}
+		});
+		return App.texts(route.findViewById(R.id.route_list));
+	}
+}
