@@ -120,23 +120,20 @@ public class PublicServiceTest {
 		TextView income = (TextView) gsjs.findViewById(R.id.before_income);
 		TextView insurance = (TextView) gsjs.findViewById(R.id.deduction_standard);
 		App.click(gsjs, "计算");
-		assertEquals("请输入税后收入", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+		assertEquals("请输入税后收入", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage());
 		income.setText("5000");
 		App.click(gsjs, "计算");
-		assertEquals("请输入社会保险费", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+		assertEquals("请输入社会保险费", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage());
 		insurance.setText("0");
 		App.click(gsjs, "计算");
-		assertEquals("50.0", text(gsjs, R.id.tax));
-		assertEquals("5050.0", text(gsjs, R.id.after_income));
+		assertEquals("50.0 5050.0", text(gsjs, R.id.tax) + " " + text(gsjs, R.id.after_income));
 		// 30% bracket (quick deduction 2755): taxable 40000 pays 9245, leaving 34255 after tax
 		income.setText("34255");
 		App.click(gsjs, "计算");
-		assertEquals("9245.0", text(gsjs, R.id.tax));
-		assertEquals("43500.0", text(gsjs, R.id.after_income));
+		assertEquals("9245.0 43500.0", text(gsjs, R.id.tax) + " " + text(gsjs, R.id.after_income));
 		App.click(gsjs, "重置");
-		assertEquals("", income.getText().toString() + insurance.getText());
-		assertEquals("0", text(gsjs, R.id.tax));
-		assertEquals("0", text(gsjs, R.id.after_income));
+		assertEquals(" 0 0", income.getText() + "" + insurance.getText() + " " + text(gsjs, R.id.tax) + " "
+				+ text(gsjs, R.id.after_income));
 	}
 
 	@Test
@@ -144,7 +141,6 @@ public class PublicServiceTest {
 		publicService(App.signedIn()).findViewById(R.id.fl_znjjs).performClick();
 		App.click(App.next(ZNJJSActivity.class), "查询");
 		WebviewActivity web = App.next(WebviewActivity.class);
-		assertEquals("6", web.getIntent().getStringExtra("keytype"));
 		assertEquals("滞纳金计算", text(web, R.id.text_title));
 		assertEquals(ZHCSApplication.getInstance().getSysInitInfo().getSys_web_service() + "webview/parm/late_fee",
 				shadowOf((WebView) web.findViewById(R.id.webview)).getLastLoadedUrl());

@@ -13,7 +13,7 @@ import android.view.View;
 import android.widget.AbsListView;
 import android.widget.TextView;
 
-import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.Locale;
 import java.util.concurrent.Callable;
@@ -39,29 +39,26 @@ import xtom.frame.util.XtomSharedPreferencesUtil;
 @Config(shadows = RouteTest.Places.class)
 public class RouteTest {
 
-	/** Every Geocoder finds the city 济南市 around any point, and the place 解放路 at the first service hall. */
+	/** Every Geocoder finds 济南市 around any point, and any name at the first service hall's point. */
 	@Implements(Geocoder.class)
 	public static class Places {
 		@Implementation
 		protected List<Address> getFromLocation(double lat, double lng, int max) {
-			return place(lat, lng, "济南市历下区", "历下区");
+			return place(lat, lng, "历下区");
 		}
 
 		@Implementation
 		protected void getFromLocationName(String name, int max, Geocoder.GeocodeListener listener) {
-			listener.onGeocode(place(36.6668, 117.0383, name, "解放路112号"));
+			listener.onGeocode(place(36.6668, 117.0383, name));
 		}
 
-		private static List<Address> place(double lat, double lng, String feature, String line) {
+		private static List<Address> place(double lat, double lng, String name) {
 			Address a = new Address(Locale.CHINA);
 			a.setLatitude(lat);
 			a.setLongitude(lng);
-			a.setFeatureName(feature);
-			a.setAddressLine(0, line);
+			a.setFeatureName(name);
 			a.setLocality("济南市");
-			List<Address> list = new ArrayList<Address>();
-			list.add(a);
-			return list;
+			return Arrays.asList(a);
 		}
 	}
 
@@ -83,8 +80,7 @@ public class RouteTest {
 				return "济南市".equals(ZHCSLocation.getInstance().getCityCode());
 			}
 		});
-		assertEquals("36.7", XtomSharedPreferencesUtil.get(app, "lat"));
-		assertEquals("117.1", XtomSharedPreferencesUtil.get(app, "lng"));
+		assertEquals("36.7,117.1", XtomSharedPreferencesUtil.get(app, "lat") + "," + XtomSharedPreferencesUtil.get(app, "lng"));
 
 		PublicServiceTest.publicService(main).findViewById(R.id.fl_fwdt).performClick();
 		App.next(FWDTActivity.class).findViewById(R.id.bsdt).performClick();
@@ -92,9 +88,7 @@ public class RouteTest {
 		list.getChildAt(0).findViewById(R.id.mobile1).performClick();
 		PublicServiceTest.dialAfterConfirm("0531-86080000");
 		list.getChildAt(0).findViewById(R.id.tolocation).performClick();
-		LocationMapActivity place = App.next(LocationMapActivity.class);
-		assertEquals("济南市税务局第一税务分局办税服务厅", PublicServiceTest.text(place, R.id.name));
-		App.click(place, "路线");
+		App.click(App.next(LocationMapActivity.class), "路线");
 		final RouteSearchActivity route = App.next(RouteSearchActivity.class);
 		String bus = rows(route);
 		assertTrue(bus, bus.matches("(\\d+)路转(\\d+)路 \\| 预计.* \\| 总计.* \\| "));
@@ -105,7 +99,8 @@ public class RouteTest {
 		// swap: the same lines in the other order
 		route.findViewById(R.id.turnbtn).performClick();
 		assertEquals(bus.replaceAll("(\\d+)路转(\\d+)路 .*", "$2路转$1路"), rows(route).replaceAll(" \\|.*", ""));
-		assertEquals("我的位置", PublicServiceTest.text(route, R.id.temp_t2));
+		assertEquals("济南市税务局第一税务分局办税服务厅 我的位置",
+				PublicServiceTest.text(route, R.id.temp_t1) + " " + PublicServiceTest.text(route, R.id.temp_t2));
 
 		// the end, now 我的位置, picked as a place at the start's own point: nothing to route
 		App.click(route, "我的位置");
