@@ -113,15 +113,15 @@ public abstract class HemaActivity extends Activity {
 	}
 
 	public void log_i(String msg) {
-		Log.i(getClass().getSimpleName(), msg);
+		Log.i(getClass().getSimpleName(), String.valueOf(msg));
 	}
 
 	public void log_d(String msg) {
-		Log.d(getClass().getSimpleName(), msg);
+		Log.d(getClass().getSimpleName(), String.valueOf(msg));
 	}
 
 	public void log_e(String msg) {
-		Log.e(getClass().getSimpleName(), msg);
+		Log.e(getClass().getSimpleName(), String.valueOf(msg));
 	}
 
 	public boolean isNull(String str) {

@@ -61,6 +61,9 @@ public class SettingsTest {
 
 	/** Offered the update: the dialog's 升级 opens the download address. */
 	static void upgrade() {
+		android.app.Dialog dd = ShadowDialog.getLatestDialog();
+		System.out.println("DBG " + dd + " " + (dd == null ? "" : dd.isShowing() + " " + App.texts(dd.getWindow().getDecorView())));
+		System.out.println("DBG " + ZHCSApplication.getInstance().getSysInitInfo());
 		App.until(new Callable<Boolean>() {
 			public Boolean call() {
 				return ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()

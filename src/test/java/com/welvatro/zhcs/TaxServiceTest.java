@@ -65,12 +65,13 @@ public class TaxServiceTest {
 
 		// back steps through the pages followed in the screen, then closes it (back key and title button)
 		WebView page = (WebView) web.findViewById(R.id.webview);
-		page.loadUrl(WEB + "other.html");
+		shadowOf(page).pushEntryToHistory(notice);
+		shadowOf(page).pushEntryToHistory(WEB + "other.html");
 		web.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 		web.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
 		assertEquals(notice, page.getUrl());
 		assertFalse(web.isFinishing());
-		page.loadUrl(WEB + "other.html");
+		shadowOf(page).pushEntryToHistory(WEB + "other.html");
 		web.findViewById(R.id.button_title_left).performClick();
 		assertEquals(notice, page.getUrl());
 		assertFalse(web.isFinishing());
@@ -100,13 +101,13 @@ public class TaxServiceTest {
 
 		App.click(main, "公众服务");
 		PublicServiceActivity pub = App.next(PublicServiceActivity.class);
-		App.click(pub, "政策查询");
+		App.tap(pub, "政策查询");
 		search = App.next(SearchActivity.class);
 		App.tap(search, "国税政策查询");
 		opened("国税政策查询", "http://www.sd-n-tax.gov.cn/col/col44604/index.html");
 		App.tap(search, "地税政策查询");
 		opened("地税政策查询", "http://www.sdds.gov.cn/col/col20071/index.html");
-		App.click(pub, "发票查询");
+		App.tap(pub, "发票查询");
 		search = App.next(SearchActivity.class);
 		App.tap(search, "国税发票查询");
 		opened("国税发票查询", "http://www.sd-n-tax.gov.cn/col/col47487/index.html");
