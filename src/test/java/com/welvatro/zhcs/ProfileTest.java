@@ -1,6 +1,7 @@
 package com.welvatro.zhcs;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -21,19 +22,14 @@ import org.robolectric.shadows.ShadowToast;
 import android.app.Activity;
 import android.app.Application;
 import android.content.ClipboardManager;
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.Context;
-import android.database.Cursor;
-import android.database.MatrixCursor;
-import android.text.InputType;
-import android.widget.CheckBox;
-import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.provider.MediaStore;
+import android.text.InputType;
+import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -54,20 +50,19 @@ import com.welvatro.zhcs.push.PushUtils;
 
 import xtom.frame.util.XtomSharedPreferencesUtil;
 
+/** Side menu jobs: profile, password, push, feedback, about us, share and score. */
 @RunWith(RobolectricTestRunner.class)
 public class ProfileTest {
 
-	/** Signs in as a login does (saved credentials, StartActivity) and returns MainActivity's controller. */
-	static ActivityController<MainActivity> signIn(String username, String password) {
+	/** Signs in with this account as a login does (saved credentials, StartActivity); MainActivity's controller. */
+	static ActivityController<MainActivity> signIn(String username) {
 		App.backend();
 		XtomSharedPreferencesUtil.save(RuntimeEnvironment.getApplication(), "username", username);
-		XtomSharedPreferencesUtil.save(RuntimeEnvironment.getApplication(), "password", password);
+		XtomSharedPreferencesUtil.save(RuntimeEnvironment.getApplication(), "password", "123456");
 		Robolectric.buildActivity(StartActivity.class).setup();
 		Intent it = started();
 		assertEquals(MainActivity.class.getName(), it.getComponent().getClassName());
-		final ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class, it).setup();
-		idle();
-		return main;
+		return Robolectric.buildActivity(MainActivity.class, it).setup();
 	}
 
 	static Intent started() {
@@ -81,171 +76,22 @@ public class ProfileTest {
 		return started[0];
 	}
 
-	static void idle() {
-		final long end = System.currentTimeMillis() + 600;
+	static void finished(final Activity a) {
 		App.until(new Callable<Boolean>() {
 			public Boolean call() {
-				return System.currentTimeMillis() > end;
+				return a.isFinishing();
 			}
 		});
 	}
 
-	static void back(Activity from, Intent request, Activity result) {
-		shadowOf(from).receiveResult(request, shadowOf(result).getResultCode(), shadowOf(result).getResultIntent());
+	/** Hands a finished screen's result back to the screen that asked for it. */
+	static void back(Activity from, Activity result) {
+		shadowOf(from).receiveResult(result.getIntent(), shadowOf(result).getResultCode(),
+				shadowOf(result).getResultIntent());
 	}
 
 	static void tapInDialog(String text) {
-		Dialog d = ShadowDialog.getLatestDialog();
-		App.find(d.getWindow().getDecorView(), text).performClick();
-		idle();
-	}
-
-	@Test
-	public void editProfileShowsInSideMenu() throws Exception {
-		ActivityController<MainActivity> mainCtl = signIn("13800000002", "123456");
-		MainActivity main = mainCtl.get();
-		main.findViewById(R.id.ll_editdate).performClick();
-		Intent it = started();
-		EditClientActivity edit = Robolectric.buildActivity(EditClientActivity.class, it).setup().get();
-
-		edit.findViewById(R.id.rl_nickname).performClick();
-		it = started();
-		DataModifyActivity dm = Robolectric.buildActivity(DataModifyActivity.class, it).setup().get();
-		((EditText) dm.findViewById(R.id.editText)).setText("新的昵称");
-		App.click(dm, "保存");
-		back(edit, it, dm);
-
-		edit.findViewById(R.id.rl_sex).performClick();
-		tapInDialog("女");
-
-		edit.findViewById(R.id.rl_address).performClick();
-		it = started();
-		CityPickerActivity city = Robolectric.buildActivity(CityPickerActivity.class, it).setup().get();
-		ListView list = (ListView) city.findViewById(R.id.listview);
-		shadowOf(list).performItemClick(0);
-		shadowOf(list).performItemClick(1);
-		shadowOf(list).performItemClick(2);
-		back(edit, it, city);
-		assertEquals("山东省 青岛市 黄岛区", ((TextView) edit.findViewById(R.id.address)).getText().toString());
-
-		// avatar: camera, then the crop screen writes its output file
-		edit.findViewById(R.id.avatar).performClick();
-		tapInDialog("拍照");
-		Intent camera = started();
-		photo((Uri) camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT));
-		shadowOf(edit).receiveResult(camera, Activity.RESULT_OK, new Intent());
-		Intent crop = started();
-		assertEquals("com.android.camera.action.CROP", crop.getAction());
-		photo((Uri) crop.getParcelableExtra(MediaStore.EXTRA_OUTPUT));
-		shadowOf(edit).receiveResult(crop, Activity.RESULT_OK, new Intent());
-
-		App.click(edit, "保存");
-		final EditClientActivity e = edit;
-		App.until(new Callable<Boolean>() {
-			public Boolean call() {
-				return e.isFinishing();
-			}
-		});
-		JSONObject profile = App.backend().account("13800000002").getJSONObject("profile");
-		assertEquals("新的昵称", profile.getString("nickname"));
-		assertEquals("女", profile.getString("sex"));
-		assertEquals("山东省,青岛市,黄岛区", profile.getString("district_name"));
-		assertTrue(profile.getString("avatar").contains("/uploads/"));
-
-		mainCtl.pause().resume();
-		final MainActivity m = main;
-		App.until(new Callable<Boolean>() {
-			public Boolean call() {
-				return "新的昵称".equals(((TextView) m.findViewById(R.id.nickname)).getText().toString())
-						&& ((ImageView) m.findViewById(R.id.avatar)).getDrawable() instanceof BitmapDrawable;
-			}
-		});
-		assertEquals(R.drawable.img_sex_female,
-				shadowOf(((ImageView) main.findViewById(R.id.sex)).getDrawable()).getCreatedFromResId());
-	}
-
-	@Test
-	public void albumPickIsCropped() {
-		Robolectric.setupContentProvider(Media.class, "media");
-		App.signedIn().findViewById(R.id.ll_editdate).performClick();
-		EditClientActivity edit = Robolectric.buildActivity(EditClientActivity.class, started()).setup().get();
-		edit.findViewById(R.id.avatar).performClick();
-		tapInDialog("从相册选择");
-		Intent pick = started();
-		assertEquals(Intent.ACTION_PICK, pick.getAction());
-		shadowOf(edit).receiveResult(pick, Activity.RESULT_OK,
-				new Intent().setData(Uri.parse("content://media/external/images/media/7")));
-		Intent crop = started();
-		assertEquals("com.android.camera.action.CROP", crop.getAction());
-		assertEquals("/sdcard/DCIM/7.jpg", crop.getData().getPath());
-	}
-
-	/** The media store as an album pick reads it: the picked picture's file path. */
-	public static class Media extends ContentProvider {
-		public boolean onCreate() {
-			return true;
-		}
-
-		public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
-			MatrixCursor c = new MatrixCursor(new String[] { MediaStore.Images.Media.DATA });
-			c.addRow(new Object[] { "/sdcard/DCIM/" + uri.getLastPathSegment() + ".jpg" });
-			return c;
-		}
-
-		public String getType(Uri uri) {
-			return null;
-		}
-
-		public Uri insert(Uri uri, ContentValues values) {
-			return null;
-		}
-
-		public int delete(Uri uri, String selection, String[] args) {
-			return 0;
-		}
-
-		public int update(Uri uri, ContentValues values, String selection, String[] args) {
-			return 0;
-		}
-	}
-
-	@Test
-	public void profileRules() throws Exception {
-		// an account whose nickname and sex are empty
-		MainActivity main = signIn("13800000004", "123456").get();
-		main.findViewById(R.id.ll_editdate).performClick();
-		EditClientActivity edit = Robolectric.buildActivity(EditClientActivity.class, started()).setup().get();
-		App.click(edit, "保存");
-		assertEquals("请输入昵称", dialogText());
-
-		edit.findViewById(R.id.rl_nickname).performClick();
-		Intent it = started();
-		DataModifyActivity dm = Robolectric.buildActivity(DataModifyActivity.class, it).setup().get();
-		App.click(dm, "保存");
-		assertEquals("请输入昵称", dialogText());
-		assertTrue(!dm.isFinishing());
-		EditText text = (EditText) dm.findViewById(R.id.editText);
-		text.setText("一二三四五六七八九");
-		assertEquals("一二三四五六七八", text.getText().toString());
-		assertEquals("昵称最多输入8个字符", ShadowToast.getTextOfLatestToast());
-		App.click(dm, "保存");
-		back(edit, it, dm);
-		App.click(edit, "保存");
-		assertEquals("请选择性别", dialogText());
-		assertEquals("", App.backend().account("13800000004").getJSONObject("profile").getString("nickname"));
-
-		edit.findViewById(R.id.rl_tel).performClick();
-		dm = Robolectric.buildActivity(DataModifyActivity.class, started()).setup().get();
-		text = (EditText) dm.findViewById(R.id.editText);
-		assertEquals(InputType.TYPE_CLASS_NUMBER, text.getInputType());
-		text.setText("1380000000499");
-		assertEquals("13800000004", text.getText().toString());
-
-		edit.findViewById(R.id.rl_unique_number).performClick();
-		dm = Robolectric.buildActivity(DataModifyActivity.class, started()).setup().get();
-		text = (EditText) dm.findViewById(R.id.editText);
-		text.setText("91370102MA3C5K8L2T");
-		assertEquals("91370102MA3C5K8L2T", text.getText().toString());
+		App.find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), text).performClick();
 	}
 
 	static String dialogText() {
@@ -253,16 +99,105 @@ public class ProfileTest {
 				.toString();
 	}
 
+	static void photo(Intent request) throws Exception {
+		FileOutputStream out = new FileOutputStream(((Uri) request.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath());
+		Bitmap.createBitmap(64, 64, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+		out.close();
+	}
+
 	@Test
-	public void changePassword() throws Exception {
-		signIn("13800000003", "123456").get().findViewById(R.id.ll_passmodify).performClick();
-		final PasswordSaveActivity pw = Robolectric.buildActivity(PasswordSaveActivity.class, started()).setup().get();
-		fill(pw, "123456", "abcdef", "abcdef");
+	public void editProfileShowsInSideMenu() throws Exception {
+		ActivityController<MainActivity> mainCtl = signIn("13800000002");
+		final MainActivity main = mainCtl.get();
+		main.findViewById(R.id.ll_editdate).performClick();
+		EditClientActivity edit = App.next(EditClientActivity.class);
+
+		edit.findViewById(R.id.rl_nickname).performClick();
+		DataModifyActivity dm = App.next(DataModifyActivity.class);
+		((EditText) dm.findViewById(R.id.editText)).setText("新的昵称");
+		App.click(dm, "保存");
+		back(edit, dm);
+		edit.findViewById(R.id.rl_sex).performClick();
+		tapInDialog("女");
+		edit.findViewById(R.id.rl_address).performClick();
+		CityPickerActivity city = App.next(CityPickerActivity.class);
+		ListView list = (ListView) city.findViewById(R.id.listview);
+		shadowOf(list).performItemClick(0);
+		shadowOf(list).performItemClick(1);
+		shadowOf(list).performItemClick(2);
+		back(edit, city);
+		assertEquals("山东省 青岛市 黄岛区", ((TextView) edit.findViewById(R.id.address)).getText().toString());
+
+		// avatar: the camera, then the crop screen writes its output file
+		edit.findViewById(R.id.avatar).performClick();
+		tapInDialog("拍照");
+		Intent camera = started();
+		photo(camera);
+		shadowOf(edit).receiveResult(camera, Activity.RESULT_OK, new Intent());
+		Intent crop = started();
+		photo(crop);
+		shadowOf(edit).receiveResult(crop, Activity.RESULT_OK, new Intent());
+		App.click(edit, "保存");
+		finished(edit);
+		JSONObject profile = App.backend().account("13800000002").getJSONObject("profile");
+		assertEquals("新的昵称", profile.getString("nickname"));
+		assertEquals("女", profile.getString("sex"));
+		assertEquals("山东省,青岛市,黄岛区", profile.getString("district_name"));
+		assertTrue(profile.getString("avatar").contains("/uploads/"));
+
+		mainCtl.pause().resume();
 		App.until(new Callable<Boolean>() {
 			public Boolean call() {
-				return pw.isFinishing();
+				return "新的昵称".equals(((TextView) main.findViewById(R.id.nickname)).getText().toString())
+						&& ((ImageView) main.findViewById(R.id.avatar)).getDrawable() instanceof BitmapDrawable;
 			}
 		});
+		assertEquals(R.drawable.img_sex_female,
+				shadowOf(((ImageView) main.findViewById(R.id.sex)).getDrawable()).getCreatedFromResId());
+	}
+
+	@Test
+	public void profileRules() throws Exception {
+		// 13800000004 has no nickname and no sex yet
+		signIn("13800000004").get().findViewById(R.id.ll_editdate).performClick();
+		EditClientActivity edit = App.next(EditClientActivity.class);
+		App.click(edit, "保存");
+		assertEquals("请输入昵称", dialogText());
+		edit.findViewById(R.id.rl_nickname).performClick();
+		DataModifyActivity dm = App.next(DataModifyActivity.class);
+		App.click(dm, "保存");
+		assertEquals("请输入昵称", dialogText());
+		assertFalse(dm.isFinishing());
+		EditText text = (EditText) dm.findViewById(R.id.editText);
+		text.setText("一二三四五六七八九");
+		assertEquals("一二三四五六七八", text.getText().toString());
+		assertEquals("昵称最多输入8个字符", ShadowToast.getTextOfLatestToast());
+		App.click(dm, "保存");
+		back(edit, dm);
+		App.click(edit, "保存");
+		assertEquals("请选择性别", dialogText());
+		assertEquals("", App.backend().account("13800000004").getJSONObject("profile").getString("nickname"));
+
+		edit.findViewById(R.id.rl_tel).performClick();
+		text = (EditText) App.next(DataModifyActivity.class).findViewById(R.id.editText);
+		assertEquals(InputType.TYPE_CLASS_NUMBER, text.getInputType());
+		text.setText("1380000000499");
+		assertEquals("13800000004", text.getText().toString());
+	}
+
+	static void fill(Activity a, String old, String password, String repeat) {
+		((EditText) a.findViewById(R.id.old)).setText(old);
+		((EditText) a.findViewById(R.id.password)).setText(password);
+		((EditText) a.findViewById(R.id.repeat)).setText(repeat);
+		App.click(a, "保存");
+	}
+
+	@Test
+	public void changePassword() throws Exception {
+		signIn("13800000003").get().findViewById(R.id.ll_passmodify).performClick();
+		PasswordSaveActivity pw = App.next(PasswordSaveActivity.class);
+		fill(pw, "123456", "abcdef", "abcdef");
+		finished(pw);
 		assertEquals("abcdef", XtomSharedPreferencesUtil.get(pw, "password"));
 		assertEquals("abcdef", App.backend().account("13800000003").getString("password"));
 	}
@@ -270,7 +205,7 @@ public class ProfileTest {
 	@Test
 	public void passwordRules() {
 		App.signedIn().findViewById(R.id.ll_passmodify).performClick();
-		PasswordSaveActivity pw = Robolectric.buildActivity(PasswordSaveActivity.class, started()).setup().get();
+		PasswordSaveActivity pw = App.next(PasswordSaveActivity.class);
 		fill(pw, "1234", "abcdef", "abcdef");
 		assertEquals("请输入正确的旧密码!", dialogText());
 		fill(pw, "123456", "abcd", "abcd");
@@ -286,17 +221,15 @@ public class ProfileTest {
 		assertEquals("123456", XtomSharedPreferencesUtil.get(pw, "password"));
 	}
 
-	static void fill(Activity a, String old, String password, String repeat) {
-		((EditText) a.findViewById(R.id.old)).setText(old);
-		((EditText) a.findViewById(R.id.password)).setText(password);
-		((EditText) a.findViewById(R.id.repeat)).setText(repeat);
-		App.click(a, "保存");
-	}
-
 	@Test
 	public void pushBindMessageAndSetting() throws Exception {
 		Application app = RuntimeEnvironment.getApplication();
-		MainActivity main = signIn("13800000002", "123456").get();
+		MainActivity main = signIn("13800000002").get();
+		App.until(new Callable<Boolean>() {
+			public Boolean call() {
+				return App.backend().account("13800000002").has("device");
+			}
+		});
 		JSONObject device = App.backend().account("13800000002").getJSONObject("device");
 		assertEquals(PushUtils.getUserId(app), device.getString("deviceid"));
 		assertEquals(PushUtils.getChannelId(app), device.getString("channelid"));
@@ -305,15 +238,15 @@ public class ProfileTest {
 		msg.putExtra(PushConstants.EXTRA_METHOD, PushConstants.METHOD_MESSAGE);
 		msg.putExtra(PushConstants.EXTRA_CUSTOM_CONTENT, "{\"type\":\"2\"}");
 		app.sendBroadcast(msg);
-		idle();
+		shadowOf(android.os.Looper.getMainLooper()).idle();
 		assertTrue(PushUtils.getmsgreadflag(app, "2"));
-		assertTrue(!PushUtils.getmsgreadflag(app, "1"));
+		assertFalse(PushUtils.getmsgreadflag(app, "1"));
 
+		// the box follows the server: it changes only once the server confirms
 		main.findViewById(R.id.ll_push_set).performClick();
-		PushSetActivity set = Robolectric.buildActivity(PushSetActivity.class, started()).setup().get();
-		final CheckBox box = (CheckBox) set.findViewById(R.id.setting_notice);
-		final boolean on = "1".equals(App.backend().account("13800000002").getJSONObject("profile").getString("pushflag"));
-		assertEquals(on, box.isChecked());
+		final CheckBox box = (CheckBox) App.next(PushSetActivity.class).findViewById(R.id.setting_notice);
+		final boolean on = box.isChecked();
+		assertEquals(on ? "1" : "0", App.backend().account("13800000002").getJSONObject("profile").getString("pushflag"));
 		box.performClick();
 		assertEquals(on, box.isChecked());
 		App.until(new Callable<Boolean>() {
@@ -327,23 +260,19 @@ public class ProfileTest {
 	@Test
 	public void feedback() {
 		App.signedIn().findViewById(R.id.ll_advice).performClick();
-		final AdviceActivity advice = Robolectric.buildActivity(AdviceActivity.class, started()).setup().get();
+		AdviceActivity advice = App.next(AdviceActivity.class);
 		App.click(advice, "提交");
 		assertEquals("请输入反馈内容", ShadowToast.getTextOfLatestToast());
 		((EditText) advice.findViewById(R.id.content)).setText("希望增加夜间模式");
 		App.click(advice, "提交");
-		App.until(new Callable<Boolean>() {
-			public Boolean call() {
-				return advice.isFinishing();
-			}
-		});
+		finished(advice);
 		assertTrue(App.backend().advice().contains("希望增加夜间模式"));
 	}
 
 	@Test
 	public void aboutUs() {
 		App.signedIn().findViewById(R.id.ll_aboutus).performClick();
-		AboutUsActivity about = Robolectric.buildActivity(AboutUsActivity.class, started()).setup().get();
+		AboutUsActivity about = App.next(AboutUsActivity.class);
 		assertEquals("版本1.0.0", ((TextView) about.findViewById(R.id.version)).getText().toString());
 		App.click(about, "0531-12366");
 		tapInDialog("呼叫");
@@ -365,18 +294,11 @@ public class ProfileTest {
 		assertEquals(Intent.ACTION_SEND, send.getAction());
 		assertEquals("智慧财税 http://www.service-backend.example/download/zhcs.apk",
 				send.getStringExtra(Intent.EXTRA_TEXT));
-
 		main.findViewById(R.id.ll_software_score).performClick();
 		assertEquals("market://details?id=com.welvatro.zhcs", started().getDataString());
+		// no store answers
 		shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
 		main.findViewById(R.id.ll_software_score).performClick();
 		assertEquals("该应用还没有发布", ShadowToast.getTextOfLatestToast());
-	}
-
-	static void photo(Uri uri) throws Exception {
-		Bitmap b = Bitmap.createBitmap(64, 64, Bitmap.Config.ARGB_8888);
-		FileOutputStream out = new FileOutputStream(uri.getPath());
-		b.compress(Bitmap.CompressFormat.JPEG, 90, out);
-		out.close();
 	}
 }

@@ -61,9 +61,6 @@ public class SettingsTest {
 
 	/** Offered the update: the dialog's 升级 opens the download address. */
 	static void upgrade() {
-		android.app.Dialog dd = ShadowDialog.getLatestDialog();
-		System.out.println("DBG " + dd + " " + (dd == null ? "" : dd.isShowing() + " " + App.texts(dd.getWindow().getDecorView())));
-		System.out.println("DBG " + ZHCSApplication.getInstance().getSysInitInfo());
 		App.until(new Callable<Boolean>() {
 			public Boolean call() {
 				return ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
@@ -146,10 +143,10 @@ public class SettingsTest {
 			upgrade();// MainActivity's resume check
 			SetActivity set = App.next(SetActivity.class);
 			assertEquals("当前版本1.0.0", ((TextView) set.findViewById(R.id.now_ver)).getText().toString());
-			App.click(set, "检查更新");
+			set.findViewById(R.id.upgrade_rel).performClick();
 			upgrade();
 			App.backend().setLastVersion("1.0.0");
-			App.click(set, "检查更新");
+			set.findViewById(R.id.upgrade_rel).performClick();
 			until("当前已经是最新版本了哦！");
 		} finally {
 			App.backend().setLastVersion("1.0.0");
