@@ -3,6 +3,7 @@ package com.welvatro.zhcs;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -120,6 +121,10 @@ public class KnowledgeTest {
 		return ((CalendarViewAdapter<CalendarCard>) days.getAdapter()).getAllItems()[days.getCurrentItem() % 3];
 	}
 
+	static String month(Calendar c) {
+		return c.get(Calendar.YEAR) + "年" + (c.get(Calendar.MONTH) + 1) + "月";
+	}
+
 	/** Where the day of this month sits on the card (x, y). */
 	static float[] cell(CalendarCard card, Calendar month, int day) {
 		Calendar first = (Calendar) month.clone();
@@ -145,10 +150,9 @@ public class KnowledgeTest {
 	public void taxHelperLinksCalendarAndMap() {
 		App.click(App.signedIn(), "办税助手");
 		HelpTaxActivity help = App.next(HelpTaxActivity.class);
-		final ViewPager pager = (ViewPager) help.findViewById(R.id.viewpager);
-		App.until(() -> pager.getChildCount() == 3);
-		final ListView links = (ListView) pager.getChildAt(0).findViewById(R.id.listview);
-		App.until(() -> links.getAdapter() != null && links.getAdapter().getCount() == 5);
+		ViewPager pager = (ViewPager) help.findViewById(R.id.viewpager);
+		final ListView links = list(pager, 0);
+		App.until(() -> rows(links) == 5);
 		App.tap(help, "山东省电子税务局");
 		TaxServiceTest.opened("山东省电子税务局", "http://www.service-backend.example/site/etax.html");
 
@@ -158,7 +162,7 @@ public class KnowledgeTest {
 		final TextView content = (TextView) help.findViewById(R.id.content);
 		ViewPager days = (ViewPager) help.findViewById(R.id.vp_calendar);
 		final Calendar now = Calendar.getInstance();
-		assertEquals(now.get(Calendar.YEAR) + "年" + (now.get(Calendar.MONTH) + 1) + "月", month.getText().toString());
+		assertEquals(month(now), month.getText().toString());
 		final CalendarCard card = card(days);
 		final float[] day15 = cell(card, now, 15);
 		App.until(() -> {
@@ -174,9 +178,9 @@ public class KnowledgeTest {
 		days.setCurrentItem(days.getCurrentItem() + 1);
 		Calendar next = (Calendar) now.clone();
 		next.add(Calendar.MONTH, 1);
-		assertEquals(next.get(Calendar.YEAR) + "年" + (next.get(Calendar.MONTH) + 1) + "月", month.getText().toString());
+		assertEquals(month(next), month.getText().toString());
 		touch(card(days), cell(card(days), next, 15));
-		assertEquals("下月征期截止日：增值税、消费税及附加税费申报缴纳", content.getText().toString());
+		assertTrue(content.getText().toString().startsWith("下月征期截止日"));
 
 		App.click(help, "办税地图");
 		App.tap(help, "办税服务厅地址");

@@ -24,6 +24,7 @@ import android.app.Application;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
+import android.view.View;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
@@ -241,6 +242,7 @@ public class ProfileTest {
 		shadowOf(android.os.Looper.getMainLooper()).idle();
 		assertTrue(PushUtils.getmsgreadflag(app, "2"));
 		assertFalse(PushUtils.getmsgreadflag(app, "1"));
+		assertEquals(View.VISIBLE, main.findViewById(R.id.point).getVisibility());
 
 		// the box follows the server: it changes only once the server confirms
 		main.findViewById(R.id.ll_push_set).performClick();

@@ -180,9 +180,11 @@ public class MainActivity extends ZHCSFragmentActivity implements OnClickListene
 	}
 
 	private void showNoticePoint() {
+		point.setVisibility(View.VISIBLE);
 	}
 
 	private void hideNoticePoint() {
+		point.setVisibility(View.GONE);
 	}
 
 	// 保存设备信息
@@ -315,6 +317,7 @@ public class MainActivity extends ZHCSFragmentActivity implements OnClickListene
 		ll_software_share = (LinearLayout) findViewById(R.id.ll_software_share);
 		ll_logout = (LinearLayout) findViewById(R.id.ll_logout);
 		ll_advice = (LinearLayout) findViewById(R.id.ll_advice);
+		point = findViewById(R.id.point);
 		// The radius is far above the 180-pixel avatar load size, so the corners round fully.
 		avatar.setCornerRadius(1000);
 	}
