@@ -33,6 +33,9 @@ public final class App {
 		if (backend == null) {
 			backend = Backend.start();
 		}
+		// a Robolectric sandbox (one per graphics mode) has its own stand-in: point the app at this one
+		System.setProperty("http.proxyHost", "127.0.0.1");
+		System.setProperty("http.proxyPort", String.valueOf(backend.port()));
 		return backend;
 	}
 
