@@ -24,6 +24,12 @@ public abstract class HemaAdapter extends BaseAdapter {
 		this.emptyString = emptyString;
 	}
 
+	/** 无数据时的那一行不参与复用，不会作为数据行的 convertView 交回 */
+	@Override
+	public int getItemViewType(int position) {
+		return isEmpty() ? IGNORE_ITEM_VIEW_TYPE : 0;
+	}
+
 	/** 无数据时的那一行 */
 	protected View getEmptyView(ViewGroup parent) {
 		int padding = (int) (30 * mContext.getResources().getDisplayMetrics().density);

@@ -157,6 +157,27 @@ public class PublicServiceTest {
 		rows(list, 11);
 	}
 
+	@Test
+	public void serviceCallsPullToRefreshAfterAFailedLoad() {
+		PublicServiceActivity ps = publicService(App.signedIn());
+		String port = System.getProperty("http.proxyPort");
+		System.setProperty("http.proxyPort", "1");
+		final ServiceCallActivity calls;
+		try {
+			ps.findViewById(R.id.call).performClick();
+			calls = App.next(ServiceCallActivity.class);
+			App.until(() -> App.find(calls.getWindow().getDecorView(), "暂无信息") != null);
+		} finally {
+			System.setProperty("http.proxyPort", port);
+		}
+		View layout = calls.findViewById(R.id.refreshLoadmoreLayout);
+		for (int action : new int[] { MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_MOVE }) {
+			layout.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, 100, action == MotionEvent.ACTION_DOWN ? 10 : 400, 0));
+		}
+		AbsListView list = rows((AbsListView) calls.findViewById(R.id.listview), 10);
+		assertEquals("12366", ((TextView) list.getChildAt(0).findViewById(R.id.mobile)).getText().toString());
+	}
+
 	/** Waits for the list to hold this many rows, shown. */
 	static AbsListView rows(final AbsListView list, final int count) {
 		App.until(new Callable<Boolean>() {

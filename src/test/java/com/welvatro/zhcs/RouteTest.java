@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
+import android.content.Intent;
 import android.location.Address;
 import android.location.Geocoder;
 import android.location.Location;
@@ -39,47 +40,37 @@ import xtom.frame.util.XtomSharedPreferencesUtil;
 @Config(shadows = RouteTest.Places.class)
 public class RouteTest {
 
-	/** Every Geocoder finds 济南市 around any point, and any name at the first service hall's point. */
+	/**
+	 * Every Geocoder finds 济南市 around any point, and any name but 无此地 at the first service hall's point and
+	 * in 北京市.
+	 */
 	@Implements(Geocoder.class)
 	public static class Places {
 		@Implementation
 		protected List<Address> getFromLocation(double lat, double lng, int max) {
-			return place(lat, lng, "历下区");
+			return Arrays.asList(place(lat, lng, "历下区", "济南市"));
 		}
 
 		@Implementation
 		protected void getFromLocationName(String name, int max, Geocoder.GeocodeListener listener) {
-			listener.onGeocode(place(36.6668, 117.0383, name));
+			listener.onGeocode(name.equals("无此地") ? Arrays.<Address>asList()
+					: Arrays.asList(place(36.6668, 117.0383, name, "济南市"), place(39.9, 116.4, name, "北京市")));
 		}
 
-		private static List<Address> place(double lat, double lng, String name) {
+		private static Address place(double lat, double lng, String name, String city) {
 			Address a = new Address(Locale.CHINA);
 			a.setLatitude(lat);
 			a.setLongitude(lng);
 			a.setFeatureName(name);
-			a.setLocality("济南市");
-			return Arrays.asList(a);
+			a.setLocality(city);
+			return a;
 		}
 	}
 
 	@Test
 	public void serviceMapAddressesAndRoutes() {
-		// The location singleton outlives a test's application: start it afresh on this one.
-		ZHCSLocation.getInstance().stopLocation();
-		MainActivity main = App.signedIn();
+		MainActivity main = located();
 		Context app = RuntimeEnvironment.getApplication();
-		LocationManager lm = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
-		for (String provider : new String[] { LocationManager.NETWORK_PROVIDER, LocationManager.GPS_PROVIDER }) {
-			Location fix = new Location(provider);
-			fix.setLatitude(36.7);
-			fix.setLongitude(117.1);
-			shadowOf(lm).simulateLocation(fix);
-		}
-		App.until(new Callable<Boolean>() {
-			public Boolean call() {
-				return "济南市".equals(ZHCSLocation.getInstance().getCityCode());
-			}
-		});
 		assertEquals("36.7,117.1", XtomSharedPreferencesUtil.get(app, "lat") + "," + XtomSharedPreferencesUtil.get(app, "lng"));
 
 		PublicServiceTest.publicService(main).findViewById(R.id.fl_fwdt).performClick();
@@ -117,6 +108,38 @@ public class RouteTest {
 
 		list.setSelection(9);
 		PublicServiceTest.rows(list, 12);
+	}
+
+	@Test
+	public void placeSearchAfterNothingFoundKeepsToTheUsersCity() {
+		located();
+		SearchLocationActivity search = App.open(SearchLocationActivity.class, new Intent());
+		AbsListView places = (AbsListView) search.findViewById(R.id.listview);
+		for (String keyword : new String[] { "无此地", "解放路" }) {
+			((TextView) search.findViewById(R.id.keyword)).setText(keyword);
+			App.click(search, "搜索");
+		}
+		assertEquals("解放路 | ", App.texts(PublicServiceTest.rows(places, 1)));
+	}
+
+	/** Starts signed in, and lets the home page's location get a fix in 济南市 at 36.7,117.1. */
+	private static MainActivity located() {
+		// The location singleton outlives a test's application: start it afresh on this one.
+		ZHCSLocation.getInstance().stopLocation();
+		final MainActivity main = App.signedIn();
+		LocationManager lm = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
+		for (String provider : new String[] { LocationManager.NETWORK_PROVIDER, LocationManager.GPS_PROVIDER }) {
+			Location fix = new Location(provider);
+			fix.setLatitude(36.7);
+			fix.setLongitude(117.1);
+			shadowOf(lm).simulateLocation(fix);
+		}
+		App.until(new Callable<Boolean>() {
+			public Boolean call() {
+				return "36.7".equals(XtomSharedPreferencesUtil.get(main, "lat"));
+			}
+		});
+		return main;
 	}
 
 	/** Waits for the search to end and gives the texts of the shown list. */

@@ -15,11 +15,11 @@ import com.welvatro.hm_FrameWork.HemaNetTask;
 import com.welvatro.hm_FrameWork.result.HemaBaseResult;
 import com.welvatro.zhcs.R;
 import com.welvatro.zhcs.ZHCSActivity;
+import com.welvatro.zhcs.ZHCSLocation;
 import com.welvatro.zhcs.adapter.SearchLocationAdapter;
 
 import java.util.ArrayList;
 
-import xtom.frame.util.XtomSharedPreferencesUtil;
 import xtom.frame.util.XtomToastUtil;
 
 /**
@@ -42,7 +42,7 @@ public class SearchLocationActivity extends ZHCSActivity {
 	}
 
 	private void search(String keyword) {
-		String citycode = XtomSharedPreferencesUtil.get(mContext, "citycode");
+		String citycode = ZHCSLocation.getInstance().getCityCode();
 		PoiSearch.Query query = new PoiSearch.Query(keyword, "", citycode);
 		PoiSearch poiSearch = new PoiSearch(mContext, query);
 		poiSearch.setOnPoiSearchListener(new PoiSearch.OnPoiSearchListener() {

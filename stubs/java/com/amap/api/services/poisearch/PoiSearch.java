@@ -1,8 +1,9 @@
 /*
  * Stand-in for the AMap search SDK (not served by any registry): a place search by keyword with
- * android.location.Geocoder.getFromLocationName (at most 10 places). The Geocoder knows no place
- * types or search cities, so the query's type and city are not used. The result reaches the
- * listener on the main thread with code 0, or null with code 1 when the Geocoder fails.
+ * android.location.Geocoder.getFromLocationName (at most 10 places), kept to the query's city (a
+ * place's locality) when one is given. The Geocoder knows no place types, so the query's type is
+ * not used. The result reaches the listener on the main thread with code 0, or null with code 1
+ * when the Geocoder fails.
  */
 package com.amap.api.services.poisearch;
 
@@ -71,7 +72,8 @@ public class PoiSearch {
 		} else {
 			ArrayList<PoiItem> pois = new ArrayList<PoiItem>();
 			for (Address address : addresses) {
-				if (address.hasLatitude() && address.hasLongitude()) {
+				if (address.hasLatitude() && address.hasLongitude()
+						&& (query.city == null || query.city.length() == 0 || query.city.equals(address.getLocality()))) {
 					String line = address.getMaxAddressLineIndex() >= 0 ? address.getAddressLine(0) : null;
 					String title = address.getFeatureName() != null ? address.getFeatureName() : line;
 					pois.add(new PoiItem(new LatLonPoint(address.getLatitude(), address.getLongitude()), title, line,
@@ -90,9 +92,11 @@ public class PoiSearch {
 
 	public static class Query {
 		private String keyword;
+		private String city;
 
 		public Query(String keyword, String type, String city) {
 			this.keyword = keyword;
+			this.city = city;
 		}
 	}
 
