@@ -2,6 +2,7 @@ package com.welvatro.zhcs;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -11,14 +12,17 @@ import android.app.AlertDialog;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.graphics.drawable.BitmapDrawable;
+import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.view.KeyEvent;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.VideoView;
 
+import java.util.List;
 import java.util.concurrent.Callable;
 
 import org.junit.Test;
@@ -27,8 +31,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 import com.welvatro.zhcs.activity.CSJTActivity;
 import com.welvatro.zhcs.activity.EntryActivity;
@@ -99,6 +105,16 @@ public class VideoTest {
 		assertEquals("4", App.next(OpenVideoActivity.class).getIntent().getStringExtra("vid"));
 	}
 
+	/** A group of four videos shows its second row too, and its fourth video opens. */
+	@Test
+	public void wholeGroup() {
+		App.signedIn().findViewById(R.id.index_spkt).performClick();
+		VideoActivity groups = App.next(VideoActivity.class);
+		App.until(shows(groups, "税务注销即办操作"));
+		App.tap(groups, "税务注销即办操作");
+		assertEquals("7", App.next(OpenVideoActivity.class).getIntent().getStringExtra("vid"));
+	}
+
 	/** The player: the video's facts and address; 收藏 (once); full screen and back. */
 	@Test
 	public void play() {
@@ -131,6 +147,22 @@ public class VideoTest {
 		assertEquals(View.VISIBLE, player.findViewById(R.id.activity_openVideo_title).getVisibility());
 		back(player);
 		assertTrue(player.isFinishing());
+	}
+
+	/** A touch on the video shows its controls: 全屏 turns the screen, 退出全屏 turns it back. */
+	@Test
+	public void fullScreenButton() {
+		App.backend();
+		ActivityController<OpenVideoActivity> controller = Robolectric.buildActivity(OpenVideoActivity.class,
+				video("5")).setup();
+		OpenVideoActivity player = controller.get();
+		App.until(shows(player, "增值税小规模纳税人申报演示"));
+		controls(player, "全屏").performClick();
+		assertEquals(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE, player.getRequestedOrientation());
+		RuntimeEnvironment.setQualifiers("+land");
+		controller.configurationChange();
+		controls(player, "退出全屏").performClick();
+		assertEquals(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT, player.getRequestedOrientation());
 	}
 
 	/** A video with no address, one the server does not know, and no vid at all. */
@@ -187,6 +219,18 @@ public class VideoTest {
 			}
 		});
 		return list;
+	}
+
+	/** Touches the video and finds this button on the controls it shows (a window of their own). */
+	private static View controls(Activity player, String text) {
+		View video = player.findViewById(R.id.activity_openvideo_surface_view);
+		video.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, 1, 0));
+		video.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 1, 1, 0));
+		shadowOf(Looper.getMainLooper()).idle();
+		List<View> windows = Shadow.<ShadowWindowManagerImpl>extract(player.getWindowManager()).getViews();
+		View button = App.find(windows.get(windows.size() - 1), text);
+		assertNotNull(text, button);
+		return button;
 	}
 
 	private static void back(Activity activity) {

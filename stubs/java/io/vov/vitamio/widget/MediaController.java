@@ -2,7 +2,7 @@
  * Stand-in for the Vitamio player library (not served by any registry): the app's own variant of
  * Vitamio's MediaController, on the platform's android.widget.MediaController. It shows over the
  * container it is given (not over the video view's parent) and adds a full-screen button that
- * turns the given activity to landscape, or back to portrait when it is in landscape.
+ * calls the given activity's FullButtonClick (landscape, or back to portrait from landscape).
  */
 package io.vov.vitamio.widget;
 
@@ -14,6 +14,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.FrameLayout;
+
+import com.welvatro.zhcs.activity.OpenVideoActivity;
 
 public class MediaController extends android.widget.MediaController {
 	private View container;
@@ -33,11 +35,7 @@ public class MediaController extends android.widget.MediaController {
 		full.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				if (activity.getRequestedOrientation() != ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE) {
-					activity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
-				} else {
-					activity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
-				}
+				((OpenVideoActivity) activity).FullButtonClick();
 			}
 		});
 		addView(full, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT,

@@ -2,12 +2,16 @@
  * Stand-in for the Vitamio player library (not served by any registry): Vitamio's video view on
  * the platform's android.widget.VideoView. Its listeners take Vitamio's listener types, and
  * setVideoLayout chooses between keeping the video's own aspect ratio (layout 1, scale; the
- * platform view's way) and filling the space the view is given (layout 2, stretch).
+ * platform view's way) and filling the space the view is given (layout 2, stretch). Like Vitamio's,
+ * it attaches the controller given in setMediaController at once, and a touch shows or hides it
+ * (the platform view does either only once its player holds a video).
  */
 package io.vov.vitamio.widget;
 
 import android.content.Context;
 import android.util.AttributeSet;
+import android.view.MotionEvent;
+import android.view.View;
 
 import io.vov.vitamio.MediaPlayer;
 
@@ -15,6 +19,7 @@ public class VideoView extends android.widget.VideoView {
 	private static final int VIDEO_LAYOUT_STRETCH = 2;
 
 	private int videoLayout;
+	private android.widget.MediaController controller;
 
 	public VideoView(Context context) {
 		super(context);
@@ -45,6 +50,27 @@ public class VideoView extends android.widget.VideoView {
 		} else {
 			super.onMeasure(widthMeasureSpec, heightMeasureSpec);
 		}
+	}
+
+	@Override
+	public void setMediaController(android.widget.MediaController controller) {
+		super.setMediaController(controller);
+		this.controller = controller;
+		controller.setMediaPlayer(this);
+		controller.setAnchorView(getParent() instanceof View ? (View) getParent() : this);
+	}
+
+	@Override
+	public boolean onTouchEvent(MotionEvent ev) {
+		if (ev.getAction() != MotionEvent.ACTION_DOWN || controller == null) {
+			return super.onTouchEvent(ev);
+		}
+		if (controller.isShowing()) {
+			controller.hide();
+		} else {
+			controller.show();
+		}
+		return true;
 	}
 
 	public void setOnPreparedListener(final MediaPlayer.OnPreparedListener listener) {
