@@ -13,6 +13,8 @@ import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.math.BigDecimal;
+import java.math.RoundingMode;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
@@ -363,7 +365,9 @@ public class Backend implements HttpHandler {
 	private void get(HttpExchange ex, String path) throws Exception {
 		if (path.contains("/webview/")) {
 			String page = path.substring(path.indexOf("/webview/") + "/webview/".length());
-			String[] shown = webview(page);
+			Map<String, String> params = new HashMap<String, String>();
+			parseForm(ex.getRequestURI().getRawQuery(), params);
+			String[] shown = webview(page, params);
 			send(ex, 200, "text/html; charset=utf-8", html(shown[0], shown[1]));
 		} else if (path.startsWith("/uploads/")) {
 			byte[] data;
@@ -398,8 +402,8 @@ public class Backend implements HttpHandler {
 		}
 	}
 
-	/** The title and text of the webview page at this path (after "webview/"). */
-	private synchronized String[] webview(String page) throws JSONException {
+	/** The title and text of the webview page at this path (after "webview/"), given its query's fields. */
+	private synchronized String[] webview(String page, Map<String, String> params) throws JSONException {
 		Matcher m = Pattern.compile("parm/(\\w+)_get/id/(\\w+)").matcher(page);
 		if (m.find()) {
 			String kind = m.group(1);
@@ -411,9 +415,25 @@ public class Backend implements HttpHandler {
 			return new String[] { "404", "内容不存在" };
 		}
 		if (page.startsWith("parm/late_fee")) {
-			return new String[] { "滞纳金计算", "滞纳金＝滞纳税款×滞纳天数×万分之五" };
+			return new String[] { "滞纳金计算", lateFee(params) };
 		}
 		return new String[] { page, "页面：" + page };
+	}
+
+	/** The late-fee form (a GET back to this page), after the fee worked out from the fields it sent. */
+	private static String lateFee(Map<String, String> params) {
+		String form = "<form method=\"get\">滞纳税款（元）<input name=\"amount\"> 滞纳天数<input name=\"days\">"
+				+ " <input type=\"submit\" value=\"计算\"></form>";
+		if (params.isEmpty()) {
+			return "滞纳金＝滞纳税款×滞纳天数×万分之五" + form;
+		}
+		try {
+			BigDecimal fee = new BigDecimal(params.get("amount")).multiply(new BigDecimal(params.get("days")))
+					.multiply(new BigDecimal("0.0005"));
+			return "滞纳金：" + fee.setScale(2, RoundingMode.HALF_UP) + " 元" + form;
+		} catch (RuntimeException e) {
+			return "请输入数字形式的滞纳税款和滞纳天数" + form;
+		}
 	}
 
 	private static byte[] html(String title, String text) {

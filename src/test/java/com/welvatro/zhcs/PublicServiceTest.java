@@ -1,6 +1,7 @@
 package com.welvatro.zhcs;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -137,13 +138,17 @@ public class PublicServiceTest {
 	}
 
 	@Test
-	public void lateFeeOpensItsPage() {
+	public void lateFeeOpensItsPageWhichWorksOutTheFee() throws Exception {
 		publicService(App.signedIn()).findViewById(R.id.fl_znjjs).performClick();
 		App.click(App.next(ZNJJSActivity.class), "查询");
 		WebviewActivity web = App.next(WebviewActivity.class);
 		assertEquals("滞纳金计算", text(web, R.id.text_title));
-		assertEquals(ZHCSApplication.getInstance().getSysInitInfo().getSys_web_service() + "webview/parm/late_fee",
-				shadowOf((WebView) web.findViewById(R.id.webview)).getLastLoadedUrl());
+		String page = shadowOf((WebView) web.findViewById(R.id.webview)).getLastLoadedUrl();
+		assertEquals(ZHCSApplication.getInstance().getSysInitInfo().getSys_web_service() + "webview/parm/late_fee", page);
+		assertTrue(App.get(page).contains("<form method=\"get\">"));
+		assertTrue(App.get(page + "?amount=10000&days=30").contains("滞纳金：150.00 元"));
+		assertTrue(App.get(page + "?amount=1234.5&days=7").contains("滞纳金：4.32 元"));
+		assertTrue(App.get(page + "?amount=abc&days=7").contains("请输入数字形式的滞纳税款和滞纳天数"));
 	}
 
 	@Test
