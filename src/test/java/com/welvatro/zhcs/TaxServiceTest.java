@@ -108,6 +108,16 @@ public class TaxServiceTest {
 	}
 
 	@Test
+	public void homeTilesOpenTheirWebPages() {
+		MainActivity main = App.signedIn();
+		String[] pages = { "服务地图", ZHCSConfig.FWDTPATH, "QQ交流", ZHCSConfig.QQPATH, "财政政策", ZHCSConfig.CSZC };
+		for (int i = 0; i < pages.length; i += 2) {
+			App.click(main, pages[i]);
+			opened(pages[i], pages[i + 1]);
+		}
+	}
+
+	@Test
 	public void noticesUnreachableShowAnEmptyList() {
 		MainActivity main = App.signedIn();
 		String port = System.getProperty("http.proxyPort");

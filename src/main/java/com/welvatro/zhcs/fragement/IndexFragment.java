@@ -22,6 +22,7 @@ import com.welvatro.zhcs.activity.TaxAppointActivity;
 import com.welvatro.zhcs.activity.TaxKnowledgeActivity;
 import com.welvatro.zhcs.activity.TaxServiceActivity;
 import com.welvatro.zhcs.activity.VideoActivity;
+import com.welvatro.zhcs.activity.WebviewActivity;
 
 /**
  * 首页：标题栏的菜单按钮打开侧边栏，每个磁贴打开一个功能页面
@@ -33,7 +34,8 @@ public class IndexFragment extends ZHCSFragment implements View.OnClickListener 
 	private static final int[] TILES = { R.id.index_bsfw, R.id.index_gzfw,
 			R.id.index_ssd, R.id.index_csjt, R.id.index_spkt, R.id.index_tzgg,
 			R.id.index_gsyy, R.id.index_dsyy, R.id.index_jhjd, R.id.index_bszs,
-			R.id.index_swzs, R.id.index_jrcs, R.id.index_sz };
+			R.id.index_swzs, R.id.index_jrcs, R.id.index_sz, R.id.index_fwdt,
+			R.id.index_qqjl, R.id.index_czzc };
 
 	public IndexFragment() {
 	}
@@ -130,6 +132,18 @@ public class IndexFragment extends ZHCSFragment implements View.OnClickListener 
 			break;
 		case R.id.index_sz:
 			intent = new Intent(getActivity(), SetActivity.class);
+			break;
+		case R.id.index_fwdt:
+			intent = new Intent(getActivity(), WebviewActivity.class);
+			intent.putExtra("keytype", "20");
+			break;
+		case R.id.index_qqjl:
+			intent = new Intent(getActivity(), WebviewActivity.class);
+			intent.putExtra("keytype", "21");
+			break;
+		case R.id.index_czzc:
+			intent = new Intent(getActivity(), WebviewActivity.class);
+			intent.putExtra("keytype", "30");
 			break;
 		default:
 			return;
