@@ -548,13 +548,13 @@ public class Backend implements HttpHandler {
 		} else if ("notice_list".equals(name)) {
 			return ok("获取成功", page(filter("notices", "keytype", p(params, "keytype")), params));
 		} else if ("cst_blog_list".equals(name)) {
-			return ok("获取成功", page(filter("cst_blogs", "keytype", p(params, "keytype")), params));
+			return ok("获取成功", page(blogs(filter("cst_blogs", "keytype", p(params, "keytype"))), params));
 		} else if ("market_blog_list".equals(name)) {
-			return ok("获取成功", page(filter("market_blogs", "keytype", p(params, "keytype")), params));
+			return ok("获取成功", page(blogs(filter("market_blogs", "keytype", p(params, "keytype"))), params));
 		} else if ("guide_blog_list".equals(name)) {
-			return ok("获取成功", page(filter("guide_blogs", null, null), params));
+			return ok("获取成功", page(blogs(filter("guide_blogs", null, null)), params));
 		} else if ("law_blog_list".equals(name)) {
-			return ok("获取成功", page(filter("law_blogs", "keyid", p(params, "keyid")), params));
+			return ok("获取成功", page(blogs(filter("law_blogs", "keyid", p(params, "keyid"))), params));
 		} else if ("law_type_list".equals(name)) {
 			List<JSONObject> rows = filter("law_types", null, null);
 			for (JSONObject row : rows) {
@@ -564,13 +564,13 @@ public class Backend implements HttpHandler {
 		} else if ("service_address_list".equals(name)) {
 			return ok("获取成功", page(filter("service_addresses", null, null), params));
 		} else if ("service_call_list".equals(name)) {
-			return ok("获取成功", page(filter("service_calls", null, null), params));
+			return ok("获取成功", page(blogs(filter("service_calls", null, null)), params));
 		} else if ("service_day_list".equals(name)) {
 			return serviceDayList();
 		} else if ("outline_queue_list".equals(name)) {
-			return ok("获取成功", new JSONArray(filter("outline_queues", null, null)));
+			return ok("获取成功", new JSONArray(blogs(filter("outline_queues", null, null))));
 		} else if ("box_order_type_list".equals(name)) {
-			return ok("获取成功", new JSONArray(filter("box_order_types", null, null)));
+			return ok("获取成功", new JSONArray(blogs(filter("box_order_types", null, null))));
 		} else if ("queue_get".equals(name)) {
 			return queueGet(p(params, "keytype"), p(params, "keyid"));
 		} else if ("call_infor_get".equals(name)) {
@@ -936,6 +936,18 @@ public class Backend implements HttpHandler {
 			JSONObject row = all.getJSONObject(i);
 			if (key == null || row.optString(key).equals(value)) {
 				rows.add(new JSONObject(row.toString()));
+			}
+		}
+		return rows;
+	}
+
+	/** A blog list's rows with every column of the blog table (empty text where a row has none). */
+	private static List<JSONObject> blogs(List<JSONObject> rows) throws JSONException {
+		for (JSONObject row : rows) {
+			for (String key : new String[] { "id", "name", "regdate", "nickname", "imgurl", "mobile" }) {
+				if (!row.has(key)) {
+					row.put(key, "");
+				}
 			}
 		}
 		return rows;

@@ -1,6 +1,6 @@
 // Stand-in for the xtom.frame library (not served by any registry): the base of the app's models.
-// get() reads a JSON value as text ("" when the key is missing or JSON null), isNull() tests for
-// empty text, and log_d/log_i write to the Android log under the class name.
+// get() reads a JSON value as text ("" for JSON null; a missing key throws JSONException), isNull()
+// tests for empty text, and log_d/log_i write to the Android log under the class name.
 package xtom.frame;
 
 import java.io.Serializable;
@@ -17,9 +17,7 @@ public class XtomObject implements Serializable {
 	}
 
 	protected String get(JSONObject jsonObject, String name) throws JSONException {
-		if (jsonObject.isNull(name))
-			return "";
-		return jsonObject.getString(name);
+		return jsonObject.get(name) == JSONObject.NULL ? "" : jsonObject.getString(name);
 	}
 
 	public boolean isNull(String str) {

@@ -4,15 +4,4 @@ package xtom.frame.exception;
 
 public class DataParseException extends Exception {
 	private static final long serialVersionUID = 1L;
-
-	public DataParseException() {
-	}
-
-	public DataParseException(String message) {
-		super(message);
-	}
-
-	public DataParseException(Throwable cause) {
-		super(cause);
-	}
 }

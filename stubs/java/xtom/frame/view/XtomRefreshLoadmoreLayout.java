@@ -28,18 +28,8 @@ public class XtomRefreshLoadmoreLayout extends FrameLayout {
 	private float downY;
 	private boolean pulling;
 
-	public XtomRefreshLoadmoreLayout(Context context) {
-		super(context);
-		init(context);
-	}
-
 	public XtomRefreshLoadmoreLayout(Context context, AttributeSet attrs) {
 		super(context, attrs);
-		init(context);
-	}
-
-	public XtomRefreshLoadmoreLayout(Context context, AttributeSet attrs, int defStyle) {
-		super(context, attrs, defStyle);
 		init(context);
 	}
 

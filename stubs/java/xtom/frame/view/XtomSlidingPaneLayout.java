@@ -17,16 +17,8 @@ public class XtomSlidingPaneLayout extends SlidingPaneLayout {
 	private View targetView;
 	private boolean blocked;// the current touch may not move the pane
 
-	public XtomSlidingPaneLayout(Context context) {
-		super(context);
-	}
-
 	public XtomSlidingPaneLayout(Context context, AttributeSet attrs) {
 		super(context, attrs);
-	}
-
-	public XtomSlidingPaneLayout(Context context, AttributeSet attrs, int defStyle) {
-		super(context, attrs, defStyle);
 	}
 
 	public void setTargetView(View targetView) {

@@ -101,7 +101,6 @@ public abstract class HemaActivity extends Activity {
 	public void showProgressDialog(String text) {
 		if (progressDialog == null) {
 			progressDialog = new ProgressDialog(this);
-			progressDialog.setCancelable(false);
 		}
 		progressDialog.setMessage(text);
 		progressDialog.show();

@@ -1,10 +1,8 @@
 package com.welvatro.hm_FrameWork;
 
 import android.app.AlertDialog;
-import android.app.ProgressDialog;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
-import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -17,7 +15,6 @@ import com.welvatro.hm_FrameWork.result.HemaBaseResult;
 public abstract class HemaFragment extends Fragment {
 	private View rootView;
 	private HemaNetWorker netWorker;
-	private ProgressDialog progressDialog;
 	private AlertDialog textDialog;
 
 	@Override
@@ -83,36 +80,6 @@ public abstract class HemaFragment extends Fragment {
 					.setPositiveButton("确定", null).create();
 		textDialog.setMessage(text);
 		textDialog.show();
-	}
-
-	public void showProgressDialog(String text) {
-		if (progressDialog == null) {
-			progressDialog = new ProgressDialog(getActivity());
-			progressDialog.setCancelable(false);
-		}
-		progressDialog.setMessage(text);
-		progressDialog.show();
-	}
-
-	public void cancelProgressDialog() {
-		if (progressDialog != null)
-			progressDialog.cancel();
-	}
-
-	public void log_i(String msg) {
-		Log.i(getClass().getSimpleName(), String.valueOf(msg));
-	}
-
-	public void log_d(String msg) {
-		Log.d(getClass().getSimpleName(), String.valueOf(msg));
-	}
-
-	public void log_e(String msg) {
-		Log.e(getClass().getSimpleName(), String.valueOf(msg));
-	}
-
-	public boolean isNull(String str) {
-		return str == null || str.length() == 0;
 	}
 
 	private class NetTaskExecuteListener implements

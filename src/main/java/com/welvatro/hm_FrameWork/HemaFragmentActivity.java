@@ -1,9 +1,7 @@
 package com.welvatro.hm_FrameWork;
 
 import android.app.Activity;
-import android.app.AlertDialog;
 import android.app.ProgressDialog;
-import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.FragmentActivity;
 import android.util.Log;
@@ -19,17 +17,14 @@ import xtom.frame.image.load.XtomImageWorker;
  */
 public abstract class HemaFragmentActivity extends FragmentActivity {
 	protected Activity mContext;
-	protected Intent mIntent;
 	protected XtomImageWorker imageWorker;
 	private HemaNetWorker netWorker;
 	private ProgressDialog progressDialog;
-	private AlertDialog textDialog;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		mContext = this;
-		mIntent = getIntent();
 		imageWorker = new XtomImageWorker(this);
 		XtomActivityManager.add(this);
 		getExras();
@@ -91,18 +86,9 @@ public abstract class HemaFragmentActivity extends FragmentActivity {
 		return false;
 	}
 
-	public void showTextDialog(String text) {
-		if (textDialog == null)
-			textDialog = new AlertDialog.Builder(this)
-					.setPositiveButton("确定", null).create();
-		textDialog.setMessage(text);
-		textDialog.show();
-	}
-
 	public void showProgressDialog(String text) {
 		if (progressDialog == null) {
 			progressDialog = new ProgressDialog(this);
-			progressDialog.setCancelable(false);
 		}
 		progressDialog.setMessage(text);
 		progressDialog.show();
@@ -115,18 +101,6 @@ public abstract class HemaFragmentActivity extends FragmentActivity {
 
 	public void log_i(String msg) {
 		Log.i(getClass().getSimpleName(), String.valueOf(msg));
-	}
-
-	public void log_d(String msg) {
-		Log.d(getClass().getSimpleName(), String.valueOf(msg));
-	}
-
-	public void log_e(String msg) {
-		Log.e(getClass().getSimpleName(), String.valueOf(msg));
-	}
-
-	public boolean isNull(String str) {
-		return str == null || str.length() == 0;
 	}
 
 	private class NetTaskExecuteListener implements

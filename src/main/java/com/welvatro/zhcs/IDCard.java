@@ -16,9 +16,6 @@ public class IDCard {
 
 	private String codeError = "";
 
-	public IDCard() {
-	}
-
 	/**
 	 * 校验身份证号码，失败原因由getCodeError()取得
 	 */

@@ -42,7 +42,7 @@ public class ZHCSApplication extends Application {
 	/**
 	 * 当前用户，内存中没有时取数据库中保存的
 	 */
-	public User getUser_2() {
+	public User getUser() {
 		if (user == null) {
 			UserDBHelper helper = new UserDBHelper(this);
 			user = helper.select();

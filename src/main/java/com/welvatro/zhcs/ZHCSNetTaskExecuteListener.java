@@ -24,21 +24,6 @@ public abstract class ZHCSNetTaskExecuteListener implements
 		mContext = context;
 	}
 
-	public abstract void onPreExecute(HemaNetWorker netWorker,
-			HemaNetTask netTask);
-
-	public abstract void onPostExecute(HemaNetWorker netWorker,
-			HemaNetTask netTask);
-
-	public abstract void onServerSuccess(HemaNetWorker netWorker,
-			HemaNetTask netTask, HemaBaseResult baseResult);
-
-	public abstract void onServerFailed(HemaNetWorker netWorker,
-			HemaNetTask netTask, HemaBaseResult baseResult);
-
-	public abstract void onExecuteFailed(HemaNetWorker netWorker,
-			HemaNetTask netTask, int failedType);
-
 	@Override
 	public boolean onAutoLoginFailed(HemaNetWorker netWorker,
 			HemaNetTask netTask, int failedType, HemaBaseResult baseResult) {

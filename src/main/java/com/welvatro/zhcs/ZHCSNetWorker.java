@@ -378,7 +378,7 @@ public class ZHCSNetWorker extends HemaNetWorker {
 	private void executeVideo(ZHCSHttpInformation information,
 			HashMap<String, String> params) {
 		information.setIsVideoPath(true);
-		User user = ZHCSApplication.getInstance().getUser_2();
+		User user = ZHCSApplication.getInstance().getUser();
 		params.put("token", user == null ? "" : user.getToken());
 		execute(information, params);
 	}

@@ -50,7 +50,7 @@ public class AccountTest {
 	public void startWithSavedAccountReachesHomePage() {
 		MainActivity main = App.signedIn();
 		assertNotNull(main.findViewById(R.id.index_title));
-		assertEquals("13800000000", ZHCSApplication.getInstance().getUser_2().getMobile());
+		assertEquals("13800000000", ZHCSApplication.getInstance().getUser().getMobile());
 		assertEquals("43.830000", pref("lat"));
 		assertEquals("87.590000", pref("lng"));
 	}
@@ -103,7 +103,7 @@ public class AccountTest {
 		login(login, "13800000000", "123456");
 		App.next(MainActivity.class);
 		assertTrue(login.isFinishing());
-		assertEquals("13800000000", ZHCSApplication.getInstance().getUser_2().getMobile());
+		assertEquals("13800000000", ZHCSApplication.getInstance().getUser().getMobile());
 		assertEquals("123456", pref("password"));
 		assertEquals("no", pref("autoLogin"));
 	}
@@ -198,7 +198,7 @@ public class AccountTest {
 		assertTrue(main.isFinishing());
 		assertEquals("", pref("username"));
 		assertEquals("", pref("password"));
-		assertNull(ZHCSApplication.getInstance().getUser_2());
+		assertNull(ZHCSApplication.getInstance().getUser());
 		assertFalse(PushUtils.hasBind(main));
 	}
 

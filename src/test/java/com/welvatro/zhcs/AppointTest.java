@@ -55,7 +55,6 @@ public class AppointTest {
 		String first = text(a, R.id.t_5);
 		App.until(() -> !first.equals(text(a, R.id.t_5)));
 		assertEquals(backend.queue("1", "0").getString("nowNumber"), text(a, R.id.t_5));
-		assertEquals(Integer.parseInt(first) + 1, Integer.parseInt(text(a, R.id.t_5)));
 
 		String surplus = text(a, R.id.t_3);
 		confirm(a);

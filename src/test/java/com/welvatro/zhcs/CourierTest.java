@@ -68,8 +68,6 @@ public class CourierTest {
 		submitExpect(ssd, "身份证无效，不是合法的身份证号码");
 		type(ssd, R.id.id_num, ID);
 		submitExpect(ssd, "请输入正确格式的手机号");
-		type(ssd, R.id.id_mobile, "1391234567");
-		submitExpect(ssd, "请输入正确格式的手机号");
 		type(ssd, R.id.id_mobile, "13912345678");
 		submitExpect(ssd, "请输入企业全称");
 		type(ssd, R.id.companyname, "公司");

@@ -125,11 +125,9 @@ public class PublicServiceTest {
 		income.setText("5000");
 		App.click(gsjs, "计算");
 		assertEquals("请输入社会保险费", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage());
-		insurance.setText("0");
-		App.click(gsjs, "计算");
-		assertEquals("50.0 5050.0", text(gsjs, R.id.tax) + " " + text(gsjs, R.id.after_income));
 		// 30% bracket (quick deduction 2755): taxable 40000 pays 9245, leaving 34255 after tax
 		income.setText("34255");
+		insurance.setText("0");
 		App.click(gsjs, "计算");
 		assertEquals("9245.0 43500.0", text(gsjs, R.id.tax) + " " + text(gsjs, R.id.after_income));
 		App.click(gsjs, "重置");

@@ -20,6 +20,4 @@ public class PushConstants {
 	public static final String EXTRA_REQUEST_ID = "request_id";
 	public static final String EXTRA_MESSAGE = "message_string";
 	public static final String EXTRA_CUSTOM_CONTENT = "custom_content";
-
-	public static final int LOGIN_TYPE_API_KEY = 0;
 }

@@ -27,10 +27,4 @@ public class HemaBaseResult {
 	public int getError_code() {
 		return error_code;
 	}
-
-	@Override
-	public String toString() {
-		return "HemaBaseResult [success=" + success + ", msg=" + msg
-				+ ", error_code=" + error_code + "]";
-	}
 }

@@ -10,15 +10,7 @@ import xtom.frame.view.XtomRefreshLoadmoreLayout;
  */
 public class RefreshLoadmoreLayout extends XtomRefreshLoadmoreLayout {
 
-	public RefreshLoadmoreLayout(Context context) {
-		super(context);
-	}
-
 	public RefreshLoadmoreLayout(Context context, AttributeSet attrs) {
 		super(context, attrs);
-	}
-
-	public RefreshLoadmoreLayout(Context context, AttributeSet attrs, int defStyle) {
-		super(context, attrs, defStyle);
 	}
 }

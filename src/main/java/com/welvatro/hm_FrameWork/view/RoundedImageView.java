@@ -14,16 +14,8 @@ public class RoundedImageView extends ImageView {
 	private float cornerRadius;
 	private Path path = new Path();
 
-	public RoundedImageView(Context context) {
-		super(context);
-	}
-
 	public RoundedImageView(Context context, AttributeSet attrs) {
 		super(context, attrs);
-	}
-
-	public RoundedImageView(Context context, AttributeSet attrs, int defStyle) {
-		super(context, attrs, defStyle);
 	}
 
 	public void setCornerRadius(float cornerRadius) {

@@ -126,7 +126,7 @@ public class AdviceActivity extends ZHCSActivity {
 					XtomToastUtil.showShortToast(mContext, "请输入反馈内容");
 					return;
 				}
-				User user = ZHCSApplication.getInstance().getUser_2();
+				User user = ZHCSApplication.getInstance().getUser();
 				getNetWorker().adviceAdd(user.getToken(), content);
 			}
 		});

@@ -70,7 +70,7 @@ public class EditClientActivity extends ZHCSActivity {
 		// must already be bound to this layout.
 		setContentView(R.layout.activity_editclient);
 		super.onCreate(savedInstanceState);
-		user = ZHCSApplication.getInstance().getUser_2();
+		user = ZHCSApplication.getInstance().getUser();
 		if (savedInstanceState == null) {
 
 			imageWay = new HemaImageWay(mContext, 1, 2);

@@ -43,7 +43,7 @@ public class JHJDActivity extends ZHCSActivity {
     }
 
     private void getList() {
-        user = getApplicationContext().getUser_2();
+        user = getApplicationContext().getUser();
         String uid = "";
         // With no logged-in user an empty token is sent in place of uid.
         if (user != null)

@@ -86,7 +86,7 @@ public class LawListActivity extends ZHCSActivity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		setContentView(R.layout.activity_lawlist);
-		user = ZHCSApplication.getInstance().getUser_2();
+		user = ZHCSApplication.getInstance().getUser();
 		super.onCreate(savedInstanceState);
 		getList(currentPage.toString());
 	}

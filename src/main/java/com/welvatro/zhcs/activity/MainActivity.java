@@ -73,7 +73,7 @@ public class MainActivity extends ZHCSFragmentActivity implements OnClickListene
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
-		user = getApplicationContext().getUser_2();
+		user = getApplicationContext().getUser();
 		setContentView(R.layout.activity_main);
 		// The layout is set before super.onCreate. initPage below reads avatar, nickname and sex,
 		// which only findView assigns.
@@ -112,7 +112,7 @@ public class MainActivity extends ZHCSFragmentActivity implements OnClickListene
 	 * 如果当前用户已登录，则开启推送服务
 	 */
 	private void startPush() {
-		User user = this.getApplicationContext().getUser_2();
+		User user = this.getApplicationContext().getUser();
 		if (null == user) {
 			log_i("未登录，无需启动推动服务");
 			return;
@@ -191,7 +191,7 @@ public class MainActivity extends ZHCSFragmentActivity implements OnClickListene
 	public void saveDevice() {
 		// Reports this device's push user id and channel id along with the user's token. It needs
 		// a logged-in user.
-		User user = this.getApplicationContext().getUser_2();
+		User user = this.getApplicationContext().getUser();
 		String userid = PushUtils.getUserId(mContext);
 		String clienttype = "2";
 		String channelid = PushUtils.getChannelId(mContext);
@@ -513,7 +513,7 @@ public class MainActivity extends ZHCSFragmentActivity implements OnClickListene
 		public void onRightButtonClick(HemaButtonDialog dialog) {
 			dialog.cancel();
 			ZHCSApplication application = ZHCSApplication.getInstance();
-			User user = application.getUser_2();
+			User user = application.getUser();
 			// This only sends the request. Local data is cleared in logoutSuccess once the server
 			// reports success, and nothing is cleared on failure.
 			getNetWorker().clientLoginout(user.getToken());

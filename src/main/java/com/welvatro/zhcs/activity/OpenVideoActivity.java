@@ -104,10 +104,10 @@ public class OpenVideoActivity extends ZHCSActivity {
     }
 
     /**
-     * A missing path (null or empty) only shows a toast, and nothing is attached to the view.
+     * A null path only shows a toast, and nothing is attached to the view.
      */
     private void playVideo() {
-        if (isNull(path)) {
+        if (path == null) {
             Toast.makeText(this, "没有视频源！", Toast.LENGTH_LONG).show();
         } else {
             mVideoView.setVideoURI(Uri.parse(path));

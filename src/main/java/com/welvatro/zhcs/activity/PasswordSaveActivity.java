@@ -153,7 +153,7 @@ public class PasswordSaveActivity extends ZHCSActivity {
 				}else if(!repeat.equals(password)){
 					showTextDialog("两次输入的密码不一致!");
 				}else{
-					User user = getApplicationContext().getUser_2();
+					User user = getApplicationContext().getUser();
 					getNetWorker().passwordSave(user.getToken(), keytype, old_password, password);
 				}
 			}

@@ -39,7 +39,7 @@ public class PushSetActivity extends ZHCSActivity implements CompoundButton.OnCh
 		setContentView(R.layout.activity_pushset);
 		super.onCreate(savedInstanceState);
 		// The user must be non-null here, since initPage and every save read from it.
-		user=ZHCSApplication.getInstance().getUser_2();
+		user=ZHCSApplication.getInstance().getUser();
 		initPage();
 	}
 

@@ -67,7 +67,7 @@ public class SSDActivity extends ZHCSActivity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		setContentView(R.layout.activity_notice_announce);
-		user = ZHCSApplication.getInstance().getUser_2();
+		user = ZHCSApplication.getInstance().getUser();
 		// initData reads viewpager, which only findView assigns, so it must run after
 		// super.onCreate.
 		super.onCreate(savedInstanceState);

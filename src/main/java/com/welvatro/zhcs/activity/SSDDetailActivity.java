@@ -76,7 +76,7 @@ public class SSDDetailActivity extends ZHCSActivity implements View.OnClickListe
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         setContentView(R.layout.activity_ssddetail);
-        user = ZHCSApplication.getInstance().getUser_2();
+        user = ZHCSApplication.getInstance().getUser();
         super.onCreate(savedInstanceState);
         // The camera path saved in onSaveInstanceState is restored here, so camera() can still
         // find the photo when the activity is recreated while the camera is open.

@@ -44,7 +44,7 @@ public class ServiceAddressActivity extends ZHCSActivity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		setContentView(R.layout.activity_servicecall);
-		user = ZHCSApplication.getInstance().getUser_2();
+		user = ZHCSApplication.getInstance().getUser();
 		super.onCreate(savedInstanceState);
 			getList(currentPage.toString());
 

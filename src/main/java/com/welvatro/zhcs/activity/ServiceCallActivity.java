@@ -85,7 +85,7 @@ public class ServiceCallActivity extends ZHCSActivity{
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		setContentView(R.layout.activity_servicecall);
-		user = ZHCSApplication.getInstance().getUser_2();
+		user = ZHCSApplication.getInstance().getUser();
 		super.onCreate(savedInstanceState);
 		getList(currentPage.toString());
 	}

@@ -68,7 +68,7 @@ public class SetActivity extends ZHCSActivity {
 		sysInitInfo = ZHCSApplication.getInstance().getSysInitInfo();
 		// Read once here; the advice and logout handlers branch on this copy, not on the
 		// application's current user.
-		user = getApplicationContext().getUser_2();
+		user = getApplicationContext().getUser();
 		if (user == null) {
 			logout.setText("登录");
 		} else {
@@ -450,7 +450,7 @@ public class SetActivity extends ZHCSActivity {
 			ZHCSApplication application = ZHCSApplication.getInstance();
 			// Read from the application at click time rather than from the field. This dialog only
 			// opens when the field user was non-null, and getToken needs a logged-in user.
-			User user = application.getUser_2();
+			User user = application.getUser();
 			getNetWorker().clientLoginout(user.getToken());
 		}
 	}

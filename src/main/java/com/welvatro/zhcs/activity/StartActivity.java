@@ -38,7 +38,7 @@ public class StartActivity extends ZHCSActivity {
         isTintCustom = true;
         super.onCreate(savedInstanceState);
         sysInitInfo = getApplicationContext().getSysInitInfo();
-        user = getApplicationContext().getUser_2();
+        user = getApplicationContext().getUser();
         init();
     }
 

@@ -36,7 +36,7 @@ public class TaxAppointActivity extends ZHCSActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		setContentView(R.layout.activity_tax_appoint);
 		super.onCreate(savedInstanceState);
-		user = getApplicationContext().getUser_2();
+		user = getApplicationContext().getUser();
 		// Both requests send keytype, which comes from the "keytype" intent extra, so it must be
 		// read before this point.
 		callInfoGet();

@@ -49,7 +49,7 @@ public class TaxServiceActivity extends ZHCSActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		setContentView(R.layout.activity_taxservice);
 		// The user must be set before getList below, which reads its token.
-		user = ZHCSApplication.getInstance().getUser_2();
+		user = ZHCSApplication.getInstance().getUser();
 		super.onCreate(savedInstanceState);
 		// The first load asks for page 0, so the server-success branch replaces the list instead
 		// of appending.

@@ -52,7 +52,7 @@ public class ZSRLActivity extends ZHCSActivity implements CalendarCard.OnCellCli
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
-		user = ZHCSApplication.getInstance().getUser_2();
+		user = ZHCSApplication.getInstance().getUser();
 		setContentView(R.layout.activity_zsrl);
 		super.onCreate(savedInstanceState);
 		serviceDayList();

@@ -269,7 +269,7 @@ public class AnnouncePagerAdapter extends PagerAdapter {
         }
 
         private void cstBlogList(String keytype, String page) {
-            User user = ZHCSApplication.getInstance().getUser_2();
+            User user = ZHCSApplication.getInstance().getUser();
             // With no logged-in user the request goes out with an empty token.
             String token = user == null ? "" : user.getToken();
             netWorker.cstBlogList(token, keytype, page);

@@ -120,7 +120,7 @@ public class HelpPagerAdapter extends PagerAdapter implements CalendarCard.OnCel
 				worker = new ZHCSNetWorker(context);
 				worker.setOnTaskExecuteListener(new OnTaskExecuteListener(
 						context, view, param));
-				User user = ZHCSApplication.getInstance().getUser_2();
+				User user = ZHCSApplication.getInstance().getUser();
 				// The service days are requested as soon as the calendar page is built. The result
 				// fills all three cards.
 				worker.serviceDayList(user.getToken());
@@ -260,7 +260,7 @@ public class HelpPagerAdapter extends PagerAdapter implements CalendarCard.OnCel
 
 		@SuppressWarnings("unused")
 		private void guideBlogList(String page) {
-			User user = ZHCSApplication.getInstance().getUser_2();
+			User user = ZHCSApplication.getInstance().getUser();
 			// A missing user sends an empty token.
 			String token = user == null ? "" : user.getToken();
 			netWorker.guideBlogList(token, page);

@@ -122,7 +122,7 @@ public class MarketPagerAdapter extends PagerAdapter {
 
 		private void cstBlogList(String keytype, String page) {
 			ZHCSApplication application = ZHCSApplication.getInstance();
-			User user = application.getUser_2();
+			User user = application.getUser();
 			// Without a logged-in user, an empty token is sent.
 			String token = user == null ? "" : user.getToken();
 			netWorker.marketBlogList(token, keytype, page);

@@ -45,7 +45,7 @@ public class SSDAdapter extends HemaAdapter implements View.OnClickListener {
 		this.listView = listView;
 		this.orders = orders;
 		this.netWorker = netWorker;
-		user = ZHCSApplication.getInstance().getUser_2();
+		user = ZHCSApplication.getInstance().getUser();
 	}
 
 	@Override

@@ -318,7 +318,7 @@ public class SSDPagerAdapter extends PagerAdapter {
         }
 
         private void boxOrderList(String page) {
-            User user = ZHCSApplication.getInstance().getUser_2();
+            User user = ZHCSApplication.getInstance().getUser();
             // Without a logged-in user the request is still sent, with an empty token.
             String token = user == null ? "" : user.getToken();
             netWorker.boxOrderList(token, page);

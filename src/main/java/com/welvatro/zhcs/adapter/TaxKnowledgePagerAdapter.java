@@ -134,7 +134,7 @@ public class TaxKnowledgePagerAdapter extends PagerAdapter {
 		 * @param page
 		 */
 		private void guideBlogList(String page) {
-			User user = ZHCSApplication.getInstance().getUser_2();
+			User user = ZHCSApplication.getInstance().getUser();
 			// With no logged-in user, an empty token is sent.
 			String token = user == null ? "" : user.getToken();
 			netWorker.guideBlogList(token, page);
@@ -144,7 +144,7 @@ public class TaxKnowledgePagerAdapter extends PagerAdapter {
 		 * 获取法律类型列表
 		 */
 		private void lawTypeList() {
-			User user = ZHCSApplication.getInstance().getUser_2();
+			User user = ZHCSApplication.getInstance().getUser();
 			String token = user == null ? "" : user.getToken();
 			netWorker.lawTypeList(token);
 		}

@@ -37,9 +37,6 @@ public class IndexFragment extends ZHCSFragment implements View.OnClickListener 
 			R.id.index_swzs, R.id.index_jrcs, R.id.index_sz, R.id.index_fwdt,
 			R.id.index_qqjl, R.id.index_czzc };
 
-	public IndexFragment() {
-	}
-
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		setContentView(R.layout.fragment_index);

@@ -22,13 +22,4 @@ public class CustomDate {
 	public int getMonth() {
 		return month;
 	}
-
-	public int getDay() {
-		return day;
-	}
-
-	@Override
-	public String toString() {
-		return year + "-" + month + "-" + day;
-	}
 }

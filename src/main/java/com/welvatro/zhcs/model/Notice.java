@@ -14,7 +14,6 @@ public class Notice extends XtomObject {
 	private String id;// id
 	private String name;// 标题
 	private String regdate;// 发布时间
-	private String content;// 内容
 
 	public Notice(JSONObject item) throws DataParseException {
 		super();
@@ -23,7 +22,6 @@ public class Notice extends XtomObject {
 				id = get(item, "id");
 				name = get(item, "name");
 				regdate = get(item, "regdate");
-				content = get(item, "content");
 				log_d(toString());
 			} catch (JSONException e) {
 				e.printStackTrace();
@@ -34,7 +32,7 @@ public class Notice extends XtomObject {
 	@Override
 	public String toString() {
 		return "Notice [id=" + id + ", name=" + name + ", regdate=" + regdate
-				+ ", content=" + content + "]";
+				+ "]";
 	}
 
 	public String getId() {
@@ -47,9 +45,5 @@ public class Notice extends XtomObject {
 
 	public String getRegdate() {
 		return regdate;
-	}
-
-	public String getContent() {
-		return content;
 	}
 }

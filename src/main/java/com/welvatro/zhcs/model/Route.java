@@ -43,24 +43,4 @@ public class Route {
 	public String getDistance() {
 		return distance;
 	}
-
-	public BusPath getBusPath() {
-		return busPath;
-	}
-
-	public DrivePath getDrivePath() {
-		return drivePath;
-	}
-
-	public WalkPath getWalkPath() {
-		return walkPath;
-	}
-
-	public LatLonPoint getFrom() {
-		return from;
-	}
-
-	public LatLonPoint getTo() {
-		return to;
-	}
 }

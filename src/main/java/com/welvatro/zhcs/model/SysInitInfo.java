@@ -16,7 +16,6 @@ public class SysInitInfo extends XtomObject {
 	private String sys_service_phone;// 客服电话
 	private String sys_service_email;// 客服邮箱
 	private String android_last_version;// 最新版本号
-	private String android_must_update;// 是否强制升级
 	private String android_update_url;// 下载地址
 
 	public SysInitInfo(JSONObject item) throws DataParseException {
@@ -31,7 +30,6 @@ public class SysInitInfo extends XtomObject {
 				sys_service_phone = get(item, "sys_service_phone");
 				sys_service_email = get(item, "sys_service_email");
 				android_last_version = get(item, "android_last_version");
-				android_must_update = get(item, "android_must_update");
 				android_update_url = get(item, "android_update_url");
 				log_d(toString());
 			} catch (JSONException e) {
@@ -51,7 +49,6 @@ public class SysInitInfo extends XtomObject {
 			json.put("sys_service_phone", sys_service_phone);
 			json.put("sys_service_email", sys_service_email);
 			json.put("android_last_version", android_last_version);
-			json.put("android_must_update", android_must_update);
 			json.put("android_update_url", android_update_url);
 		} catch (JSONException e) {
 			e.printStackTrace();
@@ -65,8 +62,7 @@ public class SysInitInfo extends XtomObject {
 				+ ", sys_pagesize=" + sys_pagesize + ", sys_service_phone="
 				+ sys_service_phone + ", sys_service_email="
 				+ sys_service_email + ", android_last_version="
-				+ android_last_version + ", android_must_update="
-				+ android_must_update + ", android_update_url="
+				+ android_last_version + ", android_update_url="
 				+ android_update_url + "]";
 	}
 
@@ -88,10 +84,6 @@ public class SysInitInfo extends XtomObject {
 
 	public String getAndroid_last_version() {
 		return android_last_version;
-	}
-
-	public String getAndroid_must_update() {
-		return android_must_update;
 	}
 
 	public String getAndroid_update_url() {
