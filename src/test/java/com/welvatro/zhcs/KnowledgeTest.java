@@ -10,6 +10,7 @@ import android.graphics.Canvas;
 import android.graphics.Color;
 import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
+import android.view.View;
 import android.widget.ExpandableListView;
 import android.widget.ListView;
 import android.widget.RadioGroup;
@@ -169,6 +170,7 @@ public class KnowledgeTest {
 			touch(card, day15);
 			return content.getText().toString().startsWith("本月征期截止日");
 		});
+		assertTrue(((View) content.getParent()).getHeight() > 0);// the day's text has room on the default screen
 		assertEquals(Color.parseColor("#FF8800"), mark(card, day15));
 		assertNotEquals(Color.parseColor("#FF8800"), mark(card, cell(card, now, 20)));
 		touch(card, cell(card, now, 20));

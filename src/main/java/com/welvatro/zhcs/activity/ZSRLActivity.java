@@ -169,6 +169,7 @@ public class ZSRLActivity extends ZHCSActivity implements CalendarCard.OnCellCli
 	private void setViewPager() {
 		mViewPager.setAdapter(adapter);
 		mViewPager.setCurrentItem(498);
+		updateCalendarView(498);
 
 		mViewPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 
@@ -244,6 +245,10 @@ public class ZSRLActivity extends ZHCSActivity implements CalendarCard.OnCellCli
 		} else if (mDirection == SildeDirection.LEFT) {
 			mShowViews[arg0 % mShowViews.length].leftSlide();
 		}
+		// The cards beside it show the month before and after, so the one slid in shows its own month.
+		CalendarCard shown = mShowViews[arg0 % mShowViews.length];
+		mShowViews[(arg0 + 1) % mShowViews.length].showBeside(shown, 1);
+		mShowViews[(arg0 + mShowViews.length - 1) % mShowViews.length].showBeside(shown, -1);
 		// Reset so that an unchanged position on the next selection does not repeat the last
 		// slide.
 		mDirection = SildeDirection.NO_SILDE;

@@ -163,6 +163,7 @@ public class HelpPagerAdapter extends PagerAdapter implements CalendarCard.OnCel
 		// The calendar opens at page 498 so that it can be swiped either way. This value must
 		// equal the starting mCurrentIndex.
 		mViewPager.setCurrentItem(498);
+		updateCalendarView(498);
 		mViewPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 
 			@Override
@@ -214,6 +215,10 @@ public class HelpPagerAdapter extends PagerAdapter implements CalendarCard.OnCel
 		} else if (mDirection == SildeDirection.LEFT) {
 			mShowViews[position % mShowViews.length].leftSlide();
 		}
+		// The cards beside it show the month before and after, so the one slid in shows its own month.
+		CalendarCard shown = mShowViews[position % mShowViews.length];
+		mShowViews[(position + 1) % mShowViews.length].showBeside(shown, 1);
+		mShowViews[(position + mShowViews.length - 1) % mShowViews.length].showBeside(shown, -1);
 		// Resetting here means a selection at the unchanged index redraws nothing, because
 		// measureDirection leaves the direction as it is on equal indexes.
 		mDirection = SildeDirection.NO_SILDE;

@@ -105,6 +105,17 @@ public class CalendarCard extends View {
 		invalidate();
 	}
 
+	/** 翻页时旁边的卡片：显示 card 的月份前后 offset 个月，不通知监听器 */
+	public void showBeside(CalendarCard card, int offset) {
+		Calendar c = Calendar.getInstance();
+		c.clear();
+		c.set(card.year, card.month - 1 + offset, 1);
+		year = c.get(Calendar.YEAR);
+		month = c.get(Calendar.MONTH) + 1;
+		selectedDay = year == todayYear && month == todayMonth ? todayDay : 0;
+		invalidate();
+	}
+
 	/** 通知显示的月份；显示本月时选中今天并显示今天的事项 */
 	private void notifyMonth() {
 		listener.changeDate(new CustomDate(year, month, 1));
