@@ -27,6 +27,7 @@ import android.content.Intent;
 import android.view.View;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.provider.MediaStore;
 import android.text.InputType;
@@ -149,8 +150,9 @@ public class ProfileTest {
 		mainCtl.pause().resume();
 		App.until(new Callable<Boolean>() {
 			public Boolean call() {
+				Drawable avatar = ((ImageView) main.findViewById(R.id.avatar)).getDrawable();
 				return "新的昵称".equals(((TextView) main.findViewById(R.id.nickname)).getText().toString())
-						&& ((ImageView) main.findViewById(R.id.avatar)).getDrawable() instanceof BitmapDrawable;
+						&& avatar instanceof BitmapDrawable && shadowOf(avatar).getCreatedFromResId() != R.drawable.default_avatar;
 			}
 		});
 		assertEquals(R.drawable.img_sex_female,

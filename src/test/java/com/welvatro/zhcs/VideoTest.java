@@ -63,7 +63,8 @@ public class VideoTest {
 				.findViewById(R.id.gridview_item_img);
 		App.until(new Callable<Boolean>() {
 			public Boolean call() {
-				return thumb.getDrawable() instanceof BitmapDrawable;
+				return thumb.getDrawable() instanceof BitmapDrawable
+						&& shadowOf(thumb.getDrawable()).getCreatedFromResId() != R.drawable.img_default;
 			}
 		});
 
