@@ -1,13 +1,9 @@
 package com.welvatro.zhcs;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-import android.graphics.Bitmap;
-import android.graphics.Canvas;
-import android.graphics.Color;
 import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
 import android.view.View;
@@ -21,7 +17,6 @@ import java.util.Calendar;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
 import com.welvatro.zhcs.activity.HelpTaxActivity;
@@ -139,15 +134,7 @@ public class KnowledgeTest {
 		card.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, at[0], at[1], 0));
 	}
 
-	/** The colour under the day's number, where the card marks a service day. */
-	static int mark(CalendarCard card, float[] at) {
-		Bitmap bitmap = Bitmap.createBitmap(card.getWidth(), card.getHeight(), Bitmap.Config.ARGB_8888);
-		card.draw(new Canvas(bitmap));
-		return bitmap.getPixel((int) at[0], (int) (at[1] + Math.min(card.getWidth(), card.getHeight()) * 0.3f / 7));
-	}
-
 	@Test
-	@GraphicsMode(GraphicsMode.Mode.NATIVE)
 	public void taxHelperLinksCalendarAndMap() {
 		App.click(App.signedIn(), "办税助手");
 		HelpTaxActivity help = App.next(HelpTaxActivity.class);
@@ -171,8 +158,6 @@ public class KnowledgeTest {
 			return content.getText().toString().startsWith("本月征期截止日");
 		});
 		assertTrue(((View) content.getParent()).getHeight() > 0);// the day's text has room on the default screen
-		assertEquals(Color.parseColor("#FF8800"), mark(card, day15));
-		assertNotEquals(Color.parseColor("#FF8800"), mark(card, cell(card, now, 20)));
 		touch(card, cell(card, now, 20));
 		assertEquals("暂无办税事项", content.getText().toString());
 

@@ -20,7 +20,6 @@ import org.robolectric.shadows.ShadowNetworkInfo;
 
 import android.content.Context;
 import android.content.Intent;
-import android.graphics.Bitmap;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.widget.CheckBox;
@@ -32,8 +31,6 @@ import com.welvatro.zhcs.activity.AdviceActivity;
 import com.welvatro.zhcs.activity.SetActivity;
 
 import xtom.frame.XtomConfig;
-import xtom.frame.image.load.XtomImageTask;
-import xtom.frame.image.load.XtomImageWorker;
 import xtom.frame.util.XtomSharedPreferencesUtil;
 
 @RunWith(RobolectricTestRunner.class)
@@ -88,51 +85,34 @@ public class SettingsTest {
 		assertFalse(voice.exists());
 	}
 
+	/** 仅Wi-Fi加载图片 off Wi-Fi: the choice is saved and holds at the next start, where the side menu's avatar isn't fetched. */
 	@Test
 	public void imagesOnlyOnWifi() {
-		Context app = RuntimeEnvironment.getApplication();
+		final Context app = RuntimeEnvironment.getApplication();
 		ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
 		shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
 				ConnectivityManager.TYPE_MOBILE, 0, true, NetworkInfo.State.CONNECTED));
 		SetActivity set = settings();
 		CheckBox box = (CheckBox) set.findViewById(R.id.settingWifi);
 		assertFalse(box.isChecked());
-		assertEquals("loaded", load(app));
 		box.performClick();
 		assertEquals("true", XtomSharedPreferencesUtil.get(app, "imageload_onlywifi"));
-		assertEquals("failed", load(app));
+		App.click(set, "清除缓存");
+		until("清除完成");
 
-		// the app starts again: the saved choice holds and the box shows it
+		// the app starts again: the saved choice holds, the box shows it, and the avatar stays the default one
 		XtomConfig.IMAGELOAD_ONLYWIFI = false;
 		RuntimeEnvironment.getApplication().onCreate();
-		assertEquals("failed", load(app));
-		set = Robolectric.buildActivity(SetActivity.class).setup().get();
-		box = (CheckBox) set.findViewById(R.id.settingWifi);
+		assertTrue(XtomConfig.IMAGELOAD_ONLYWIFI);
+		final ImageView avatar = (ImageView) App.signedIn().findViewById(R.id.avatar);
+		final long end = System.currentTimeMillis() + 1000;
+		App.until(() -> System.currentTimeMillis() > end);
+		assertEquals(R.drawable.default_avatar, shadowOf(avatar.getDrawable()).getCreatedFromResId());
+		box = (CheckBox) Robolectric.buildActivity(SetActivity.class).setup().get().findViewById(R.id.settingWifi);
 		assertTrue(box.isChecked());
 		box.performClick();
 		assertEquals("false", XtomSharedPreferencesUtil.get(app, "imageload_onlywifi"));
-		assertEquals("loaded", load(app));
-	}
-
-	/** Loads an image not yet cached through the image worker. */
-	static String load(Context context) {
-		final String[] result = new String[1];
-		new XtomImageWorker(context).loadImage(new XtomImageTask(new ImageView(context),
-				"http://www.service-backend.example/images/wifi" + System.nanoTime() + ".png", null) {
-			public void failed() {
-				result[0] = "failed";
-			}
-
-			public void setBitmap(Bitmap bitmap) {
-				result[0] = "loaded";
-			}
-		});
-		App.until(new Callable<Boolean>() {
-			public Boolean call() {
-				return result[0] != null;
-			}
-		});
-		return result[0];
+		assertFalse(XtomConfig.IMAGELOAD_ONLYWIFI);
 	}
 
 	@Test
