@@ -158,7 +158,7 @@ public class ZHCSLocation extends XtomObject implements AMapLocationListener, Ge
 			ZHCSApplication application = ZHCSApplication.getInstance();
 			XtomSharedPreferencesUtil.save(application, "address", address);
 			String city = result.getRegeocodeAddress().getCity();
-			XtomSharedPreferencesUtil.save(application, "city", address);
+			XtomSharedPreferencesUtil.save(application, "city", city);
 			log_d("city" + city);
 			log_d("address" + address);
 			try {

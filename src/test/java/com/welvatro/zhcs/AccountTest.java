@@ -68,6 +68,9 @@ public class AccountTest {
 		save("autoLogin", "no");
 		start();
 		App.next(LoginActivity.class);
+		// the home page opened with no one signed in keeps the side menu's defaults
+		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		assertEquals("", ((android.widget.TextView) main.findViewById(R.id.nickname)).getText().toString());
 	}
 
 	@Test

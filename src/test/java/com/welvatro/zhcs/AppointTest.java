@@ -16,6 +16,7 @@ import android.widget.TextView;
 
 import java.net.ServerSocket;
 import java.text.SimpleDateFormat;
+import java.time.Duration;
 import java.util.Date;
 
 import org.junit.Test;
@@ -78,6 +79,13 @@ public class AppointTest {
 	@Test
 	public void localTaxBookingRefusedAndCancelled() throws Exception {
 		App.backend();
+		// no one signed in: the server asks for a login
+		Robolectric.buildActivity(com.welvatro.zhcs.activity.StartActivity.class).setup();
+		App.next(com.welvatro.zhcs.activity.LoginActivity.class);
+		TaxAppointActivity out = App.open(TaxAppointActivity.class, new Intent().putExtra("keytype", "2"));
+		App.until(() -> text(out, R.id.t_3).length() > 0);
+		confirm(out);
+		App.until(() -> "请先登录".equals(message()));
 		MainActivity main = App.signedIn();
 		main.findViewById(R.id.index_dsyy).performClick();
 		TaxAppointActivity a = App.next(TaxAppointActivity.class);
@@ -143,6 +151,14 @@ public class AppointTest {
 		assertTrue(q.isFinishing());
 		c.pause().stop().destroy();
 		assertTrue(HemaConfig.TOAST_NET_ENABLE);
+		// the closed screen polls no more
+		Thread.sleep(200);
+		long polls = polls();
+		for (int i = 0; i < 10; i++) {
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+			Thread.sleep(50);
+		}
+		assertEquals(polls, polls());
 	}
 
 	private static void assertDeadline(Activity a, String cutoff) {
@@ -169,6 +185,12 @@ public class AppointTest {
 	/** Requests that failed (HemaNetWorker logs each as a warning). */
 	private static long failures() {
 		return ShadowLog.getLogsForTag("HemaNetWorker").stream().filter(l -> l.type == Log.WARN).count();
+	}
+
+	/** Queue requests sent (HemaNetWorker logs each). */
+	private static long polls() {
+		return ShadowLog.getLogsForTag("HemaNetWorker").stream()
+				.filter(l -> l.type == Log.DEBUG && l.msg.contains("queue_get") && !l.msg.contains(" -> ")).count();
 	}
 
 	private static String message() {

@@ -29,7 +29,9 @@ import javax.imageio.ImageIO;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -115,6 +117,13 @@ public class CourierTest {
 		SSDDetailActivity detail = App.next(SSDDetailActivity.class);
 		App.until(shown(detail));
 		assertTrue(App.texts(detail.getWindow().getDecorView()).contains("* 单号 : SSD2024052000001 | "));
+
+		// rebuilt on the bookings tab (a turn of the phone), the screen still has its form
+		ActivityController<SSDActivity> turned = Robolectric.buildActivity(SSDActivity.class).setup();
+		App.click(turned.get(), "我的预约");
+		turned.recreate();
+		shadowOf(android.os.Looper.getMainLooper()).idle();
+		assertNotNull(turned.get().findViewById(R.id.realname));
 	}
 
 	@Test

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.AbsListView;
 import android.widget.ExpandableListView;
 import android.widget.ListView;
 import android.widget.RadioGroup;
@@ -45,10 +46,22 @@ public class KnowledgeTest {
 		return (ListView) pager.getChildAt(i).findViewById(R.id.listview);
 	}
 
-	/** Scrolls to the list's end, where a load-more starts; the list then holds this many rows. */
-	static void scrollToEnd(final ListView list, final int rows) {
+	/**
+	 * Scrolls to the list's end, where a load-more starts, while the backend can't be reached; a nudge of the
+	 * list then asks for that page again, and the list holds this many rows.
+	 */
+	static void scrollToEnd(final AbsListView list, final int rows) {
+		int toasts = ShadowToast.shownToastCount();
+		System.setProperty("http.proxyPort", "1");
 		list.setSelection(list.getCount() - 1);
-		App.until(() -> rows(list) == rows);
+		App.until(() -> ShadowToast.shownToastCount() > toasts);
+		App.backend();
+		int[][] moves = { { MotionEvent.ACTION_DOWN, 100 }, { MotionEvent.ACTION_MOVE, 200 },
+				{ MotionEvent.ACTION_MOVE, 100 }, { MotionEvent.ACTION_UP, 100 } };
+		for (int[] m : moves) {
+			list.dispatchTouchEvent(MotionEvent.obtain(0, 0, m[0], 100, m[1], 0));
+		}
+		App.until(() -> list.getAdapter().getCount() == rows);
 	}
 
 	@Test

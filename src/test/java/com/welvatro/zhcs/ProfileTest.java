@@ -139,6 +139,13 @@ public class ProfileTest {
 		Intent crop = started();
 		photo(crop);
 		shadowOf(edit).receiveResult(crop, Activity.RESULT_OK, new Intent());
+		// a second photo whose crop is cancelled leaves the cropped one to upload
+		edit.findViewById(R.id.avatar).performClick();
+		tapInDialog("拍照");
+		camera = started();
+		photo(camera);
+		shadowOf(edit).receiveResult(camera, Activity.RESULT_OK, new Intent());
+		shadowOf(edit).receiveResult(started(), Activity.RESULT_CANCELED, null);
 		App.click(edit, "保存");
 		finished(edit);
 		JSONObject profile = App.backend().account("13800000002").getJSONObject("profile");

@@ -125,6 +125,10 @@ public class PublicServiceTest {
 		income.setText("5000");
 		App.click(gsjs, "计算");
 		assertEquals("请输入社会保险费", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage());
+		income.setText(".");
+		insurance.setText("0");
+		App.click(gsjs, "计算");
+		assertEquals("请输入正确的金额", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage());
 		// 30% bracket (quick deduction 2755): taxable 40000 pays 9245, leaving 34255 after tax
 		income.setText("34255");
 		insurance.setText("0");
@@ -156,8 +160,7 @@ public class PublicServiceTest {
 		AbsListView list = rows((AbsListView) calls.findViewById(R.id.listview), 10);
 		list.getChildAt(0).findViewById(R.id.call).performClick();
 		dialAfterConfirm("12366");
-		list.setSelection(9);
-		rows(list, 11);
+		KnowledgeTest.scrollToEnd(list, 11);
 	}
 
 	@Test

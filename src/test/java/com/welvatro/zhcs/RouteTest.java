@@ -41,14 +41,16 @@ import xtom.frame.util.XtomSharedPreferencesUtil;
 public class RouteTest {
 
 	/**
-	 * Every Geocoder finds 济南市 around any point, and any name but 无此地 at the first service hall's point and
+	 * Every Geocoder finds 济南市历下区 around any point, and any name but 无此地 at the first service hall's point and
 	 * in 北京市.
 	 */
 	@Implements(Geocoder.class)
 	public static class Places {
 		@Implementation
 		protected List<Address> getFromLocation(double lat, double lng, int max) {
-			return Arrays.asList(place(lat, lng, "历下区", "济南市"));
+			Address a = place(lat, lng, "历下区", "济南市");
+			a.setSubLocality("历下区");
+			return Arrays.asList(a);
 		}
 
 		@Implementation
@@ -106,8 +108,7 @@ public class RouteTest {
 		App.click(route, "步行");
 		assertEquals("抱歉\n没有查到步行线路 | ", rows(route));
 
-		list.setSelection(9);
-		PublicServiceTest.rows(list, 12);
+		KnowledgeTest.scrollToEnd(list, 12);
 	}
 
 	@Test
@@ -120,6 +121,8 @@ public class RouteTest {
 			App.click(search, "搜索");
 		}
 		assertEquals("解放路 | ", App.texts(PublicServiceTest.rows(places, 1)));
+		App.until(() -> XtomSharedPreferencesUtil.get(search, "address") != null);
+		assertEquals("济南市历下区 济南市", XtomSharedPreferencesUtil.get(search, "address") + " " + XtomSharedPreferencesUtil.get(search, "city"));
 	}
 
 	/** Starts signed in, and lets the home page's location get a fix in 济南市 at 36.7,117.1. */

@@ -53,7 +53,14 @@ public class VideoTest {
 	/** 财税讲堂: 全部分类 plus a tab per type; groups with their videos and thumbnails; a type's page; 我的收藏. */
 	@Test
 	public void courseTabs() {
-		App.signedIn().findViewById(R.id.index_csjt).performClick();
+		MainActivity main = App.signedIn();
+		// the types unreachable: the loading dialog closes
+		System.setProperty("http.proxyPort", "1");
+		main.findViewById(R.id.index_csjt).performClick();
+		App.next(CSJTActivity.class);
+		App.until(() -> !org.robolectric.shadows.ShadowDialog.getLatestDialog().isShowing());
+		App.backend();
+		main.findViewById(R.id.index_csjt).performClick();
 		final CSJTActivity csjt = App.next(CSJTActivity.class);
 		App.until(shows(csjt, "发票真伪查验方法"));
 		String texts = App.texts(csjt.getWindow().getDecorView());

@@ -25,6 +25,8 @@ import com.welvatro.zhcs.widget.TabWidget;
 import java.util.ArrayList;
 import java.util.List;
 
+import xtom.frame.util.XtomToastUtil;
+
 /**
  * 财税讲堂
  */
@@ -85,10 +87,14 @@ public class CSJTActivity extends HemaFragmentActivity implements
 	@Override
 	protected void callBackForServerFailed(HemaNetTask netTask,
 			HemaBaseResult baseResult) {
+		cancelProgressDialog();
+		XtomToastUtil.showShortToast(mContext, baseResult.getMsg());
 	}
 
 	@Override
 	protected void callBackForGetDataFailed(HemaNetTask netTask, int failedType) {
+		// The net worker has already shown its network failure toast.
+		cancelProgressDialog();
 	}
 
 	@Override
@@ -104,7 +110,7 @@ public class CSJTActivity extends HemaFragmentActivity implements
 		shoucang.setText("我的收藏");
 		shoucang.setOnClickListener(this);
 		back.setOnClickListener(this);
-		// The dialog stays up until the type list comes back in callBackForServerSuccess.
+		// The dialog stays up until the type list comes back or its request fails.
 		showProgressDialog("正在加载...");
 		getNetWorker().getVideoTypes();
 	}

@@ -43,6 +43,7 @@ public class EditClientActivity extends ZHCSActivity {
 	public HemaImageWay imageWay;
 	private User user;
 	private String tempPath;
+	private String cropPath;
 	private String imagePathCamera;
 	
 	// title
@@ -138,10 +139,11 @@ public class EditClientActivity extends ZHCSActivity {
 			case 2:
 				camera();
 				break;
-			// The crop writes its output to tempPath, which getTempFile set when the crop was
-			// started.
+			// The crop writes its output to cropPath, which getTempFile set when the crop was
+			// started. Only a finished crop becomes the avatar to upload.
 			case 3:
 				// 处理结果
+				tempPath = cropPath;
 				imageWorker.loadImage(new ZHCSAvatarTask(avatarImageView,
 						tempPath, mContext, new XtomImageTask.Size(180, 180)));
 				break;
@@ -233,7 +235,7 @@ public class EditClientActivity extends ZHCSActivity {
 	private void startPhotoZoom(Uri uri, int requestCode) {
 		Intent intent = new Intent("com.android.camera.action.CROP");
 
-		// The crop writes to a new temp file, and this call also replaces tempPath.
+		// The crop writes to a new temp file, and this call also replaces cropPath.
 		intent.putExtra(MediaStore.EXTRA_OUTPUT, getTempUri());
 		intent.putExtra("outputFormat",
 				Bitmap.CompressFormat.JPEG.toString());
@@ -274,9 +276,9 @@ public class EditClientActivity extends ZHCSActivity {
 		if (!dir.exists()) {
 			dir.mkdirs();
 		}
-		// tempPath is assigned here, when the crop screen is started, not when the crop returns.
-		tempPath = savedir + XtomBaseUtil.getFileName() + ".jpg";
-		File temp = new File(tempPath);
+		// cropPath is assigned here, when the crop screen is started, not when the crop returns.
+		cropPath = savedir + XtomBaseUtil.getFileName() + ".jpg";
+		File temp = new File(cropPath);
 		try {
 			temp.createNewFile();
 		} catch (IOException e) {

@@ -213,14 +213,15 @@ public class EntryActivity extends ZHCSActivity {
 			VideoCollection video = videos.get(position);
 			holder.title.setText(video.getTitle());
 			holder.text.setText(video.getAbstract());
-			// A malformed image URL is only logged. The row's texts are still bound, but no image
-			// load starts for it.
+			// A malformed image URL is logged and shows the default image. The row's texts are
+			// still bound, but no image load starts for it.
 			try {
 				XtomImageTask xit = new XtomImageTask(holder.img , new URL(video.getImgurl()), EntryActivity.this);
 				XtomImageWorker xiw = new XtomImageWorker(EntryActivity.this);
 				xiw.loadImage(xit);
 			} catch (MalformedURLException e) {
 				e.printStackTrace();
+				holder.img.setImageResource(R.drawable.img_default);
 			}
 			return convertView;
 

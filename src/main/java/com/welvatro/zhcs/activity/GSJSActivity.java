@@ -133,6 +133,13 @@ public class GSJSActivity extends ZHCSActivity{
 					}else{
 						// Both fields must hold numeric text, since Double.valueOf throws on
 						// anything else.
+						try {
+							Double.valueOf(bIncome);
+							Double.valueOf(dStandard);
+						} catch (NumberFormatException e) {
+							showTextDialog("请输入正确的金额");
+							return;
+						}
 						double resultD[] = getResult(Double.valueOf(bIncome));
 						// The rates are floats, so results carry binary error. Rounding HALF_UP to
 						// 2 places turns the example's 50 back into 50.0.

@@ -43,6 +43,9 @@ public class JHJDActivity extends ZHCSActivity {
     }
 
     private void getList() {
+        // A closed screen polls no more, nor retries.
+        if (isFinishing())
+            return;
         user = getApplicationContext().getUser();
         String uid = "";
         // With no logged-in user an empty token is sent in place of uid.

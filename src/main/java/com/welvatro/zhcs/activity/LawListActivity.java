@@ -180,6 +180,7 @@ public class LawListActivity extends ZHCSActivity {
 				freshData();
 			} else {
 				layout.loadmoreFailed();
+				currentPage--;
 			}
 			break;
 		default:
@@ -198,6 +199,7 @@ public class LawListActivity extends ZHCSActivity {
 				freshData();
 			} else {
 				layout.loadmoreFailed();
+				currentPage--;
 			}
 			break;
 		default:

@@ -83,7 +83,8 @@ public class MainActivity extends ZHCSFragmentActivity implements OnClickListene
 		startPush();
 		if (user != null)
 			checkNotice();
-		initPage();
+		if (user != null)
+			initPage();
 	}
 	
 	private void initPage(){
@@ -210,9 +211,10 @@ public class MainActivity extends ZHCSFragmentActivity implements OnClickListene
 		if(upGrade!=null){
 			upGrade.check();
 		}
-		// Refreshes the user on every resume. The CLIENT_GET reply replaces the application's user
-		// and redraws the side menu through initPage.
-		getNetWorker().clientGet(user.getToken(), user.getId());
+		// Refreshes a signed-in user on every resume. The CLIENT_GET reply replaces the application's
+		// user and redraws the side menu through initPage.
+		if (user != null)
+			getNetWorker().clientGet(user.getToken(), user.getId());
 		super.onResume();
 	}
 	/***************************** 以上是推送服务的内容 ***********************/

@@ -143,7 +143,7 @@ public class PasswordSaveActivity extends ZHCSActivity {
 		titleRight.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				String password = passwordEditText.getText().toString();
+				String password = passwordEditText.getText().toString().trim();
 				String repeat = repeatEditText.getText().toString().trim();
 				String old_password = oldEditText.getText().toString();
 				if(old_password.length() < 5){

@@ -71,14 +71,17 @@ public class RouteSearchActivity extends ZHCSActivity implements
 	}
 
 	/**
-	 * Every search starts here. Clearing all three lists and detaching the swap button keeps a
-	 * swap from starting a second chain while one is running; serachFinish reattaches the button.
+	 * Every search starts here. Clearing all three lists, detaching the swap button and disabling
+	 * the labels keeps a swap or a picked place from starting a second chain while one is running;
+	 * serachFinish reattaches the button and enables the labels.
 	 * It relies on route_list, progressbar and turnbtn already being bound by findView.
 	 */
 	private void startSearch() {
 		route_list.setVisibility(View.INVISIBLE);
 		progressbar.setVisibility(View.VISIBLE);
 		turnbtn.setOnClickListener(null);
+		temp_t1.setEnabled(false);
+		temp_t2.setEnabled(false);
 		busRoutes.clear();
 		carRoutes.clear();
 		walkRoutes.clear();
@@ -331,6 +334,8 @@ public class RouteSearchActivity extends ZHCSActivity implements
 	private void serachFinish() {
 		route_list.setVisibility(View.VISIBLE);
 		progressbar.setVisibility(View.GONE);
+		temp_t1.setEnabled(true);
+		temp_t2.setEnabled(true);
 		int checkedId = radioGroup.getCheckedRadioButtonId();
 		switch (checkedId) {
 		case R.id.bus_btn:

@@ -205,6 +205,7 @@ public class ServiceAddressActivity extends ZHCSActivity {
 					freshData();
 				}else{
 					layout.loadmoreFailed();
+					currentPage--;
 				}
 			}
 			break;
@@ -222,6 +223,7 @@ public class ServiceAddressActivity extends ZHCSActivity {
 					freshData();
 				}else{
 					layout.loadmoreFailed();
+					currentPage--;
 				}
 			}
 			break;

@@ -186,6 +186,7 @@ public class ServiceCallActivity extends ZHCSActivity{
 				freshData();
 			}else{
 				layout.loadmoreFailed();
+				currentPage--;
 			}
 			break;
 		}
@@ -202,6 +203,7 @@ public class ServiceCallActivity extends ZHCSActivity{
 				freshData();
 			}else{
 				layout.loadmoreFailed();
+				currentPage--;
 			}
 			break;
 		}

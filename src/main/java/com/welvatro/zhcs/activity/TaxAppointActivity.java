@@ -45,12 +45,18 @@ public class TaxAppointActivity extends ZHCSActivity {
 	}
 
 	private void callInfoGet() {
+		// A closed screen retries no more.
+		if (isFinishing())
+			return;
 		// With no logged-in user, an empty token is sent instead of null.
 		String token = null != user ? user.getToken() : "";
 		getNetWorker().callInfoGet(token, keytype);
 	}
 
 	private void queueGet() {
+		// A closed screen polls no more.
+		if (isFinishing())
+			return;
 		String token = null != user ? user.getToken() : "";
 		getNetWorker().queueGet(token, keytype, "0");
 	}
@@ -105,7 +111,7 @@ public class TaxAppointActivity extends ZHCSActivity {
 			String cCount = isNull(queue.getNowNumber()) ? "0" : queue
 					.getNowNumber();
 			// Each successful poll schedules the next one below, so polling continues as long as
-			// responses succeed.
+			// responses succeed and the screen is open.
 			t_4.setText(tCount);
 			t_5.setText(cCount);
 
@@ -273,7 +279,7 @@ public class TaxAppointActivity extends ZHCSActivity {
 			// Confirming closes the dialog and sends the booking; its result arrives in the
 			// CALL_ADD branches.
 			dialog.cancel();
-			getNetWorker().callAdd(user.getToken(), keytype);
+			getNetWorker().callAdd(null != user ? user.getToken() : "", keytype);
 		}
 	}
 

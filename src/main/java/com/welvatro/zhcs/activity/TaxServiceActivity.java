@@ -169,6 +169,7 @@ public class TaxServiceActivity extends ZHCSActivity {
 				freshData();
 			} else {
 				layout.loadmoreFailed();
+				currentPage--;
 			}
 			break;
 
@@ -190,6 +191,7 @@ public class TaxServiceActivity extends ZHCSActivity {
 				freshData();
 			} else {
 				layout.loadmoreFailed();
+				currentPage--;
 			}
 			break;
 		default:

@@ -195,6 +195,7 @@ public class VideoActivity extends ZHCSActivity implements OnClickListener {
 				xiw.loadImage(xit);
 			} catch (MalformedURLException e) {
 				e.printStackTrace();
+				holder.img.setImageResource(R.drawable.img_default);
 			}
 			return convertView;
 		}

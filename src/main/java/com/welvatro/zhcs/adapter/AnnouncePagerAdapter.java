@@ -68,9 +68,9 @@ public class AnnouncePagerAdapter extends PagerAdapter {
 
     @Override
     public Object instantiateItem(ViewGroup container, int position) {
-        // This reuses the container child at the same index, so it relies on child order matching
-        // page position.
-        View view = container.getChildAt(position);
+        // This reuses the container child tagged with this position, so each page is built once
+        // whatever order the pages are built in.
+        View view = container.findViewWithTag(position);
         if (null != view)
             return view;
         Params params = paramsList.get(position);
@@ -83,6 +83,7 @@ public class AnnouncePagerAdapter extends PagerAdapter {
         OnTaskExecuteListener listener = new OnTaskExecuteListener(context, view, params);
         netWorker.setOnTaskExecuteListener(listener);
         layout.setOnStartListener(new OnStartListener(params, netWorker, view));
+        view.setTag(position);
         container.addView(view);
         return view;
     }
@@ -193,6 +194,7 @@ public class AnnouncePagerAdapter extends PagerAdapter {
                         layout.refreshFailed();
                     } else {
                         layout.loadmoreFailed();
+                        ((OnStartListener) layout.getOnStartListener()).current_page--;
                     }
                     break;
 
@@ -210,6 +212,7 @@ public class AnnouncePagerAdapter extends PagerAdapter {
                         layout.refreshFailed();
                     } else {
                         layout.loadmoreFailed();
+                        ((OnStartListener) layout.getOnStartListener()).current_page--;
                     }
                     break;
 
@@ -235,8 +238,8 @@ public class AnnouncePagerAdapter extends PagerAdapter {
     }
 
     /**
-     * Tracks the page counter for one pager page. Refresh resets it to 0 and load-more advances it
-     * by one.
+     * Tracks the page counter for one pager page. Refresh resets it to 0, load-more advances it by
+     * one, and a failed load-more takes it back.
      */
     private class OnStartListener implements XtomRefreshLoadmoreLayout.OnStartListener {
         private Params params;

@@ -95,9 +95,9 @@ public class HelpPagerAdapter extends PagerAdapter implements CalendarCard.OnCel
 
 	@Override
 	public Object instantiateItem(ViewGroup container, int position) {
-		// The child at this index is reused when present. Only when it is null is a page inflated
-		// and added, which keeps a page from being added to the container twice.
-		View view = container.getChildAt(position);
+		// The child tagged with this position is reused when present. Only when it is null is a page
+		// inflated and added, which keeps a page from being added to the container twice.
+		View view = container.findViewWithTag(position);
 		if (view == null) {
 			RefreshLoadmoreLayout layout;
 			ZHCSNetWorker worker;
@@ -136,6 +136,7 @@ public class HelpPagerAdapter extends PagerAdapter implements CalendarCard.OnCel
 				});
 			}
 
+			view.setTag(position);
 			container.addView(view);
 		}
 
@@ -385,6 +386,11 @@ public class HelpPagerAdapter extends PagerAdapter implements CalendarCard.OnCel
 					.getHttpInformation();
 			switch (information) {
 			case SERVICE_DAY_LIST:
+				((HelpTaxActivity) HelpPagerAdapter.this.context).showTextDialog(baseResult.getMsg());
+				break;
+			case LINK_GET_LIST:
+				layout.refreshFailed();
+				layout.loadmoreFailed();
 				((HelpTaxActivity) HelpPagerAdapter.this.context).showTextDialog(baseResult.getMsg());
 				break;
 			}

@@ -68,9 +68,9 @@ public class MarketPagerAdapter extends PagerAdapter {
 
 	@Override
 	public Object instantiateItem(ViewGroup container, int position) {
-		// Reuses the child at index position, which only matches that page if children were added
-		// in page order; a reused view keeps the listeners it got when first built.
-		View view = container.getChildAt(position);
+		// Reuses the child tagged with this position, whatever order the pages were added in; a
+		// reused view keeps the listeners it got when first built.
+		View view = container.findViewWithTag(position);
 		if (view == null) {
 			Params params = paramsList.get(position);
 			view = LayoutInflater.from(context).inflate(
@@ -83,6 +83,7 @@ public class MarketPagerAdapter extends PagerAdapter {
 					context, view, params));
 			layout.setOnStartListener(new OnStartListener(params, netWorker,
 					view));
+			view.setTag(position);
 			container.addView(view);
 		}
 
@@ -242,6 +243,7 @@ public class MarketPagerAdapter extends PagerAdapter {
 					layout.refreshFailed();
 				}else{
 					layout.loadmoreFailed();
+					((OnStartListener) layout.getOnStartListener()).current_page--;
 				}
 				break;
 			default:
@@ -263,6 +265,7 @@ public class MarketPagerAdapter extends PagerAdapter {
 					layout.refreshFailed();
 				}else{
 					layout.loadmoreFailed();
+					((OnStartListener) layout.getOnStartListener()).current_page--;
 				}
 				break;
 			default:

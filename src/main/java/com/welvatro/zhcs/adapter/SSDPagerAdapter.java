@@ -93,9 +93,9 @@ public class SSDPagerAdapter extends PagerAdapter {
 
     @Override
     public Object instantiateItem(ViewGroup container, int position) {
-        // Reuses a child already in the container. This assumes children were added in position
-        // order, so child index equals page position.
-        View view = container.getChildAt(position);
+        // Reuses a child already in the container, found by the position it is tagged with, so
+        // the order in which pages are added does not matter.
+        View view = container.findViewWithTag(position);
         if (view == null) {
             final Params params = paramsList.get(position);
             LayoutInflater inflater = LayoutInflater.from(context);
@@ -122,6 +122,7 @@ public class SSDPagerAdapter extends PagerAdapter {
                 // Params. No request is sent here; loading starts from setPrimaryItem or a pull.
                 layout.setOnStartListener(new OnStartListener(params, netWorker, view));
             }
+            view.setTag(position);
             container.addView(view);
         }
         return view;
@@ -454,8 +455,10 @@ public class SSDPagerAdapter extends PagerAdapter {
                     // gesture.
                     if (page.equals("0"))
                         layout.refreshFailed();
-                    else
+                    else {
                         layout.loadmoreFailed();
+                        ((OnStartListener) layout.getOnStartListener()).current_page--;
+                    }
                     break;
                 default:
                     break;
@@ -475,8 +478,10 @@ public class SSDPagerAdapter extends PagerAdapter {
                     String page = (String) netTask.getParams().get("page");
                     if (page.equals("0"))
                         layout.refreshFailed();
-                    else
+                    else {
                         layout.loadmoreFailed();
+                        ((OnStartListener) layout.getOnStartListener()).current_page--;
+                    }
                     break;
                 default:
                     break;

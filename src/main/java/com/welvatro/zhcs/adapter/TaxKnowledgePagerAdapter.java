@@ -71,9 +71,9 @@ public class TaxKnowledgePagerAdapter extends PagerAdapter {
 	
 	@Override
 	public Object instantiateItem(ViewGroup container, int position) {
-		// A view already at this child index is returned as is, so each page is inflated and wired
-		// only once. This relies on child index matching page position.
-		View view = container.getChildAt(position);
+		// A view already tagged with this position is returned as is, so each page is inflated and
+		// wired only once.
+		View view = container.findViewWithTag(position);
 		if (view == null) {
 			Params params = paramsList.get(position);
 			LayoutInflater inflater = LayoutInflater.from(context);
@@ -86,6 +86,7 @@ public class TaxKnowledgePagerAdapter extends PagerAdapter {
 			ZHCSNetWorker netWorker = new ZHCSNetWorker(context);
 			netWorker.setOnTaskExecuteListener(new OnTaskExecuteListener(context, view, params));
 			layout.setOnStartListener(new OnStartListener(params, netWorker, view));
+			view.setTag(position);
 			container.addView(view);
 		}
 		return view;
@@ -286,6 +287,7 @@ public class TaxKnowledgePagerAdapter extends PagerAdapter {
 					layout.refreshFailed();
 				} else {
 					layout.loadmoreFailed();
+					((OnStartListener) layout.getOnStartListener()).current_page--;
 				}
 				break;
 			case LAW_TYPE_LIST:
@@ -309,6 +311,7 @@ public class TaxKnowledgePagerAdapter extends PagerAdapter {
 					layout.refreshFailed();
 				} else {
 					layout.loadmoreFailed();
+					((OnStartListener) layout.getOnStartListener()).current_page--;
 				}
 				break;
 			case LAW_TYPE_LIST:

@@ -39,14 +39,19 @@ public class VideoFragmentSub extends HemaFragment {
 	public VideoFragmentSub(String typeId) {
 		this();
 		this.typeId = typeId;
+		Bundle arguments = new Bundle();
+		arguments.putString("typeId", typeId);
+		setArguments(arguments);
 	}
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		setContentView(R.layout.fragment_video_sub);
 		super.onCreate(savedInstanceState);
-		// When the no-argument constructor was used, typeId is still null here and is sent as it
-		// is.
+		// The arguments keep typeId when the fragment is rebuilt through the no-argument
+		// constructor, as after a rotation.
+		if (getArguments() != null)
+			typeId = getArguments().getString("typeId");
 		getNetWorker().getVideoList(typeId);
 	};
 

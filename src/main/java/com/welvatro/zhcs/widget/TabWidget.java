@@ -97,8 +97,10 @@ public class TabWidget extends RelativeLayout implements View.OnClickListener {
         if (titles == null) {
             return;
         }
-        // One TabView per title. Later indexes must lie in 0..size-1, and an empty list gives no
-        // tabs.
+        // One TabView per title, replacing any earlier tabs. Later indexes must lie in 0..size-1,
+        // and an empty list gives no tabs.
+        mContiner.removeAllViews();
+        mSelectedTabIndex = -1;
         tvs = new TabView[titles.size()];
         RelativeLayout.LayoutParams lParams = new RelativeLayout.LayoutParams(
                 LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
@@ -156,6 +158,7 @@ public class TabWidget extends RelativeLayout implements View.OnClickListener {
         // Tabs read these colors when setTiles constructs them, so call this first.
         mNormalColor = normalColor;
         mSelectColor = selectColor;
+        mTabFollow.setBackgroundColor(selectColor);
     }
 
     // 设置选中效果
