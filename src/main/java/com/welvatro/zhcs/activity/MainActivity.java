@@ -81,10 +81,10 @@ public class MainActivity extends ZHCSFragmentActivity implements OnClickListene
 		upGrade = new ZHCSUpGrade(this);
 		toogleFragment(IndexFragment.class, true);
 		startPush();
-		if (user != null)
+		if (user != null) {
 			checkNotice();
-		if (user != null)
 			initPage();
+		}
 	}
 	
 	private void initPage(){
