@@ -44,7 +44,7 @@ public class AboutUsActivity extends ZHCSActivity {
 		// The layout and info are set before super.onCreate. That way they are ready if the base
 		// class runs findView and setListener from there.
 		setContentView(R.layout.activity_aboutus);
-		info=(SysInitInfo) getApplicationContext().getSysInitInfo();
+		info=getApplicationContext().getSysInitInfo();
 		super.onCreate(savedInstanceState);
 	}
 

@@ -4,7 +4,6 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.Adapter;
 import android.widget.AdapterView;
 import android.widget.Button;
 import android.widget.ImageView;
@@ -74,8 +73,8 @@ public class FavoritesActivity extends ZHCSActivity{
 					int position, long id) {
 				// getCount reports one placeholder row when the list is empty, so this check stops
 				// a tap on it from calling getItem on an empty or null list.
-				if(!((Adapter)parent.getAdapter()).isEmpty()){
-					VideoCollection video = (VideoCollection) ((Adapter)parent.getAdapter()).getItem(position);
+				if(!parent.getAdapter().isEmpty()){
+					VideoCollection video = (VideoCollection) parent.getAdapter().getItem(position);
 					Intent intent = new Intent(FavoritesActivity.this, OpenVideoActivity.class);
 					intent.putExtra("vid", video.getVid());
 					startActivity(intent);

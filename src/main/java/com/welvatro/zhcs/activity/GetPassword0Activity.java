@@ -72,7 +72,7 @@ public class GetPassword0Activity extends ZHCSActivity {
 			XtomToastUtil.showShortToast(mContext, "验证码已发送");
 			break;
 		case CODE_VERIFY:
-			String username = (String) netTask.getParams().get("username");
+			String username = netTask.getParams().get("username");
 			String temp_token = ((HemaArrayResult<String>) baseResult).getObjects().get(0);
 			getNetWorker().passwordReset(username, new_password, temp_token);
 			break;

@@ -37,7 +37,7 @@ public class JHJDListActivity extends ZHCSActivity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		setContentView(R.layout.activity_servicecall);
-		user = (User) ZHCSApplication.getInstance().getUser();
+		user = ZHCSApplication.getInstance().getUser();
 		super.onCreate(savedInstanceState);
 		getList();
 	};

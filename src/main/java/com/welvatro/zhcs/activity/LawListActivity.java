@@ -126,7 +126,7 @@ public class LawListActivity extends ZHCSActivity {
 		ZHCSHttpInformation information = (ZHCSHttpInformation) netTask.getHttpInformation();
 		switch (information) {
 		case LAW_BLOG_LIST:
-			String page = (String) netTask.getParams().get("page");
+			String page = netTask.getParams().get("page");
 			@SuppressWarnings("unchecked")
 			HemaPageArrayResult<Blog> bResult = (HemaPageArrayResult<Blog>) baseResult;
 			ArrayList<Blog> blogs = bResult.getObjects();
@@ -174,7 +174,7 @@ public class LawListActivity extends ZHCSActivity {
 		ZHCSHttpInformation information = (ZHCSHttpInformation) netTask.getHttpInformation();
 		switch (information) {
 		case LAW_BLOG_LIST:
-			String page = (String) netTask.getParams().get("page");
+			String page = netTask.getParams().get("page");
 			if ("0".equals(page)) {
 				layout.refreshFailed();
 				freshData();
@@ -193,7 +193,7 @@ public class LawListActivity extends ZHCSActivity {
 		ZHCSHttpInformation information = (ZHCSHttpInformation) netTask.getHttpInformation();
 		switch (information) {
 		case LAW_BLOG_LIST:
-			String page = (String) netTask.getParams().get("page");
+			String page = netTask.getParams().get("page");
 			if ("0".equals(page)) {
 				layout.refreshFailed();
 				freshData();

@@ -75,8 +75,8 @@ public class LoginActivity extends ZHCSActivity {
 			HemaArrayResult<User> uResult = (HemaArrayResult<User>) baseResult;
 			User user = uResult.getObjects().get(0);
 			getApplicationContext().setUser(user);
-			String username = (String) netTask.getParams().get("username");
-			String password = (String) netTask.getParams().get("password");
+			String username = netTask.getParams().get("username");
+			String password = netTask.getParams().get("password");
 			XtomSharedPreferencesUtil.save(mContext, "username",
 					username);
 			XtomSharedPreferencesUtil.save(mContext, "password",

@@ -69,7 +69,7 @@ public class PasswordSaveActivity extends ZHCSActivity {
 		case PASSWORD_SAVE:
 			showTextDialog("修改成功");
 			if("1".equals(keytype)){//如果是登录密码  要更新本地保存密码
-				String new_password = (String) netTask.getParams().get("new_password");
+				String new_password = netTask.getParams().get("new_password");
 				XtomSharedPreferencesUtil.save(mContext, "password", new_password);
 			}
 			titleText.postDelayed(new Runnable() {

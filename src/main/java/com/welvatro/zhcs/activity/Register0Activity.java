@@ -69,7 +69,7 @@ public class Register0Activity extends ZHCSActivity {
 	@Override
 	protected void callBackForServerSuccess(HemaNetTask netTask, HemaBaseResult baseResult) {
 		ZHCSHttpInformation information = (ZHCSHttpInformation) netTask.getHttpInformation();
-		String username = (String) netTask.getParams().get("username");
+		String username = netTask.getParams().get("username");
 		switch (information) {
 		case CLIENT_VERIFY:
 			// The mobile is not registered yet, so a code can be sent to it.

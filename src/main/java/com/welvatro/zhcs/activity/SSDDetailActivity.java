@@ -160,7 +160,7 @@ public class SSDDetailActivity extends ZHCSActivity implements View.OnClickListe
                 showTextDialog(baseResult.getMsg());
                 // The branch follows the keytype sent with the finished request, not the field, so
                 // a later tap cannot change which result is applied.
-                String keytype = (String) netTask.getParams().get("keytype");
+                String keytype = netTask.getParams().get("keytype");
                 // The order is patched locally and the page redrawn instead of fetching it again:
                 // 1 turns hosting on, 2 turns it off, 4 sets status back to "0".
                 if ("1".equals(keytype)) {

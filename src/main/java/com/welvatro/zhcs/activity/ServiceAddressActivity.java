@@ -142,7 +142,7 @@ public class ServiceAddressActivity extends ZHCSActivity {
 		ZHCSHttpInformation information = (ZHCSHttpInformation) netTask.getHttpInformation();
 		switch (information) {
 			case SERVICE_ADDRESS_LIST: {
-				String page = (String)netTask.getParams().get("page");
+				String page = netTask.getParams().get("page");
 				HemaPageArrayResult<ServiceAddress> bResult = (HemaPageArrayResult<ServiceAddress> ) baseResult;
 				// This local list hides the field of the same name, so the lines below reach the
 				// field through "this.".
@@ -198,7 +198,7 @@ public class ServiceAddressActivity extends ZHCSActivity {
 		ZHCSHttpInformation information = (ZHCSHttpInformation) netTask.getHttpInformation();
 		switch (information) {
 			case SERVICE_ADDRESS_LIST: {
-				String page = (String)netTask.getParams().get("page");
+				String page = netTask.getParams().get("page");
 				// A failed refresh still builds the adapter so the empty-list text can show.
 				if("0".equals(page)){
 					layout.refreshFailed();
@@ -217,7 +217,7 @@ public class ServiceAddressActivity extends ZHCSActivity {
 		ZHCSHttpInformation information = (ZHCSHttpInformation) netTask.getHttpInformation();
 		switch (information) {
 			case SERVICE_ADDRESS_LIST: {
-				String page = (String)netTask.getParams().get("page");
+				String page = netTask.getParams().get("page");
 				if("0".equals(page)){
 					layout.refreshFailed();
 					freshData();

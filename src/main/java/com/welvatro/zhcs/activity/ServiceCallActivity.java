@@ -125,7 +125,7 @@ public class ServiceCallActivity extends ZHCSActivity{
 		case SERVICE_CALL_LIST:
 			// Responses are matched by the page they were sent with, not by currentPage, which may
 			// have moved on since.
-			String page = (String) netTask.getParams().get("page");
+			String page = netTask.getParams().get("page");
 			@SuppressWarnings("unchecked")
 			HemaPageArrayResult<Blog>bResult = (HemaPageArrayResult<Blog>) baseResult;
 			ArrayList<Blog>blogs = bResult.getObjects();
@@ -178,7 +178,7 @@ public class ServiceCallActivity extends ZHCSActivity{
 		ZHCSHttpInformation information = (ZHCSHttpInformation) netTask.getHttpInformation();
 		switch (information) {
 		case SERVICE_CALL_LIST:
-			String page = (String) netTask.getParams().get("page");
+			String page = netTask.getParams().get("page");
 			if("0".equals(page)){
 				layout.refreshFailed();
 				// After a failed first page, the adapter is still set up, so the empty text can be
@@ -197,7 +197,7 @@ public class ServiceCallActivity extends ZHCSActivity{
 		ZHCSHttpInformation information = (ZHCSHttpInformation) netTask.getHttpInformation();
 		switch (information) {
 		case SERVICE_CALL_LIST:
-			String page = (String) netTask.getParams().get("page");
+			String page = netTask.getParams().get("page");
 			if("0".equals(page)){
 				layout.refreshFailed();
 				freshData();

@@ -102,7 +102,7 @@ public class TaxServiceActivity extends ZHCSActivity {
 		case NOTICE_LIST:
 			// The page is read back from the task's own params, so each response is matched to the
 			// page it asked for, not to the current value of currentPage.
-			String page = (String) netTask.getParams().get("page");
+			String page = netTask.getParams().get("page");
 			@SuppressWarnings("unchecked")
 			HemaPageArrayResult<Notice> bResult = (HemaPageArrayResult<Notice>) baseResult;
 			// This local list shadows the field; this.notices is the list the adapter shows.
@@ -161,7 +161,7 @@ public class TaxServiceActivity extends ZHCSActivity {
 				.getHttpInformation();
 		switch (information) {
 		case NOTICE_LIST:
-			String page = (String) netTask.getParams().get("page");
+			String page = netTask.getParams().get("page");
 			// A failed first page still calls freshData, so the adapter exists and can show its
 			// empty text.
 			if ("0".equals(page)) {
@@ -185,7 +185,7 @@ public class TaxServiceActivity extends ZHCSActivity {
 				.getHttpInformation();
 		switch (information) {
 		case NOTICE_LIST:
-			String page = (String) netTask.getParams().get("page");
+			String page = netTask.getParams().get("page");
 			if ("0".equals(page)) {
 				layout.refreshFailed();
 				freshData();

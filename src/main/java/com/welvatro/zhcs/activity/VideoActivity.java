@@ -6,7 +6,6 @@ import android.os.Bundle;
 import android.view.View;
 import android.view.View.OnClickListener;
 import android.view.ViewGroup;
-import android.widget.Adapter;
 import android.widget.AdapterView;
 import android.widget.AdapterView.OnItemClickListener;
 import android.widget.BaseAdapter;
@@ -136,7 +135,7 @@ public class VideoActivity extends ZHCSActivity implements OnClickListener {
 				long id) {
 			// The item is taken from the grid's own adapter, which lets this one listener serve
 			// every group's grid.
-			Video video = (Video) ((Adapter) parent.getAdapter())
+			Video video = (Video) parent.getAdapter()
 					.getItem(position);
 			Intent intent = new Intent(VideoActivity.this,
 					OpenVideoActivity.class);

@@ -145,7 +145,7 @@ public class AnnouncePagerAdapter extends PagerAdapter {
                 case MARKET_BLOG_LIST:
                     // The page is sent as a string, and "0" marks a refresh rather than a
                     // load-more.
-                    String page = (String) netTask.getParams().get("page");
+                    String page = netTask.getParams().get("page");
                     HemaPageArrayResult<Blog> pageArrayResult = (HemaPageArrayResult<Blog>) baseResult;
                     ArrayList<Blog> blogs = pageArrayResult.getObjects();
                     if ("0".equals(page)) {

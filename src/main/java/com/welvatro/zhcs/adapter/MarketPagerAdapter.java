@@ -189,7 +189,7 @@ public class MarketPagerAdapter extends PagerAdapter {
 
 			case CST_BLOG_LIST:
 			case MARKET_BLOG_LIST:
-				String page = (String) netTask.getParams().get("page");
+				String page = netTask.getParams().get("page");
 				HemaPageArrayResult<Blog> result = (HemaPageArrayResult<Blog>) baseResult;
 				ArrayList<Blog> blogs = result.getObjects();
 				// Page "0" is sent only by onStartRefresh, so it marks a refresh: the list is
@@ -236,7 +236,7 @@ public class MarketPagerAdapter extends PagerAdapter {
 
 			case CST_BLOG_LIST:
 			case MARKET_BLOG_LIST:
-				String page = (String) netTask.getParams().get("page");
+				String page = netTask.getParams().get("page");
 				// As in onServerSuccess, page "0" means the failed request was a refresh rather
 				// than a load-more.
 				if(page.equals("0")){
@@ -260,7 +260,7 @@ public class MarketPagerAdapter extends PagerAdapter {
 
 			case CST_BLOG_LIST:
 			case MARKET_BLOG_LIST:
-				String page = (String) netTask.getParams().get("page");
+				String page = netTask.getParams().get("page");
 				if(page.equals("0")){
 					layout.refreshFailed();
 				}else{

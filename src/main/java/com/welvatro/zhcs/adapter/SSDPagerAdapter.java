@@ -392,7 +392,7 @@ public class SSDPagerAdapter extends PagerAdapter {
                     ((SSDActivity) context).showTextDialog(baseResult.getMsg());
                     // This is the request's own keytype ("1", "2" or "3"), not Params.keytype.
                     // adapter.order is the row the operation acted on.
-                    String keytype = (String) netTask.getParams().get("keytype");
+                    String keytype = netTask.getParams().get("keytype");
                     if ("1".equals(keytype)) {
                         adapter.order.setDepositflag("1");
                     } else if ("2".equals(keytype)) {
@@ -403,7 +403,7 @@ public class SSDPagerAdapter extends PagerAdapter {
                     adapter.notifyDataSetChanged();
                     break;
                 case BOX_ORDER_LIST:
-                    String page = (String) netTask.getParams().get("page");
+                    String page = netTask.getParams().get("page");
                     HemaPageArrayResult<BoxOrder> result = (HemaPageArrayResult<BoxOrder>) baseResult;
                     ArrayList<BoxOrder> orders = result.getObjects();
                     // Page "0" is a refresh. Results replace the list, and load-more is allowed
@@ -450,7 +450,7 @@ public class SSDPagerAdapter extends PagerAdapter {
                     ((SSDActivity) context).showTextDialog(baseResult.getMsg());
                     break;
                 case BOX_ORDER_LIST:
-                    String page = (String) netTask.getParams().get("page");
+                    String page = netTask.getParams().get("page");
                     // Page "0" failing ends the refresh gesture. Any other page ends the load-more
                     // gesture.
                     if (page.equals("0"))
@@ -475,7 +475,7 @@ public class SSDPagerAdapter extends PagerAdapter {
                     ((SSDActivity) context).showTextDialog("操作失败");
                     break;
                 case BOX_ORDER_LIST:
-                    String page = (String) netTask.getParams().get("page");
+                    String page = netTask.getParams().get("page");
                     if (page.equals("0"))
                         layout.refreshFailed();
                     else {

@@ -231,7 +231,7 @@ public class TaxKnowledgePagerAdapter extends PagerAdapter {
 					.getHttpInformation();
 			switch (information) {
 			case GUIDE_BLOG_LIST:
-				String page = (String) netTask.getParams().get("page");
+				String page = netTask.getParams().get("page");
 				HemaPageArrayResult<Blog> result = (HemaPageArrayResult<Blog>) baseResult;
 				ArrayList<Blog> blogs = result.getObjects();
 				// Page "0" replaces the list. Load-more stays on only after a full page. For
@@ -281,7 +281,7 @@ public class TaxKnowledgePagerAdapter extends PagerAdapter {
 					.getHttpInformation();
 			switch (information) {
 			case GUIDE_BLOG_LIST:
-				String page = (String) netTask.getParams().get("page");
+				String page = netTask.getParams().get("page");
 				// The page sent with the request tells whether a refresh or a load-more failed.
 				if (page.equals("0")) {
 					layout.refreshFailed();
@@ -306,7 +306,7 @@ public class TaxKnowledgePagerAdapter extends PagerAdapter {
 					.getHttpInformation();
 			switch (information) {
 			case GUIDE_BLOG_LIST:
-				String page = (String) netTask.getParams().get("page");
+				String page = netTask.getParams().get("page");
 				if (page.equals("0")) {
 					layout.refreshFailed();
 				} else {

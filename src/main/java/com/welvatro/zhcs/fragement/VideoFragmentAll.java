@@ -4,7 +4,6 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.Adapter;
 import android.widget.AdapterView;
 import android.widget.GridView;
 import android.widget.ImageView;
@@ -103,9 +102,9 @@ public class VideoFragmentAll extends HemaFragment {
 				int position, long id) {
 			// With no videos the adapter still reports one placeholder cell, and getItem would
 			// then fail, so clicks on that cell are ignored.
-			if (!((Adapter) parent.getAdapter()).isEmpty()) {
-				VideoList.Video video = (VideoList.Video) ((Adapter) parent
-						.getAdapter()).getItem(position);
+			if (!parent.getAdapter().isEmpty()) {
+				VideoList.Video video = (VideoList.Video) parent
+						.getAdapter().getItem(position);
 				Intent intent = new Intent(getActivity(),
 						OpenVideoActivity.class);
 				intent.putExtra("vid", video.getVid());

@@ -4,7 +4,6 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.Adapter;
 import android.widget.AdapterView;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -102,9 +101,9 @@ public class VideoFragmentSub extends HemaFragment {
 					int position, long id) {
 				// The single placeholder row of an empty adapter is still clickable, and getItem
 				// would fail on it, so clicks are ignored while the list is empty.
-				if (!((Adapter) parent.getAdapter()).isEmpty()) {
-					VideoCollection video = (VideoCollection) ((Adapter) parent
-							.getAdapter()).getItem(position);
+				if (!parent.getAdapter().isEmpty()) {
+					VideoCollection video = (VideoCollection) parent
+							.getAdapter().getItem(position);
 					startActivity(new Intent(getActivity(),
 							OpenVideoActivity.class).putExtra("vid",
 							video.getVid()));
