@@ -140,7 +140,7 @@ public class AboutUsActivity extends ZHCSActivity {
 		titleText.setText("关于我们");
 		titleLeft.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				finish();
 			}
 		});
@@ -152,14 +152,14 @@ public class AboutUsActivity extends ZHCSActivity {
 		phone.setText(info.getSys_service_phone());
 		phone.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				showContactDialog();
 			}
 		});
 		email.setText(info.getSys_service_email());
 		email.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				// The sheet cannot be dismissed by back or by touching outside it. Only its items
 				// close it.
 				new ActionSheetDialog(mContext).builder()

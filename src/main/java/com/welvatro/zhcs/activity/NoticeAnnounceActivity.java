@@ -136,7 +136,7 @@ public class NoticeAnnounceActivity extends ZHCSActivity {
 		titleText.setText("通知公告");
 		titleLeft.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				finish();
 			}
 		});
@@ -176,7 +176,7 @@ public class NoticeAnnounceActivity extends ZHCSActivity {
 	}
 	private class TypeListener implements RadioGroup.OnCheckedChangeListener{
 		@Override
-		public void onCheckedChanged(RadioGroup arg0, int id) {
+		public void onCheckedChanged(RadioGroup group, int id) {
 			// Ids other than rbt0 and rbt1 leave the page unchanged.
 			switch (id) {
 			case R.id.rbt0:

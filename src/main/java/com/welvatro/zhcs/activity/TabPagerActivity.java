@@ -80,7 +80,7 @@ public abstract class TabPagerActivity extends ZHCSActivity {
 		titleText.setText(getTitleText());
 		titleLeft.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				finish();
 			}
 		});

@@ -229,7 +229,7 @@ public class TaxServiceActivity extends ZHCSActivity {
 		titleLeft.setOnClickListener(new View.OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				finish();
 			}
 		});
@@ -237,7 +237,7 @@ public class TaxServiceActivity extends ZHCSActivity {
 		message_search.setOnClickListener(new View.OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				Intent intent = new Intent(mContext, WebviewActivity.class);
 				intent.putExtra("keytype", "22");
 				startActivity(intent);
@@ -246,7 +246,7 @@ public class TaxServiceActivity extends ZHCSActivity {
 		question_search.setOnClickListener(new View.OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				Intent intent = new Intent(mContext, SearchActivity.class);
 				intent.putExtra("keytype", "1");
 				startActivity(intent);
@@ -256,7 +256,7 @@ public class TaxServiceActivity extends ZHCSActivity {
 		bszn.setOnClickListener(new View.OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				Intent intent = new Intent(mContext, WebviewActivity.class);
 				intent.putExtra("keytype", "26");
 				startActivity(intent);
@@ -265,7 +265,7 @@ public class TaxServiceActivity extends ZHCSActivity {
 		zlxz.setOnClickListener(new View.OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				Intent intent = new Intent(mContext, WebviewActivity.class);
 				intent.putExtra("keytype", "27");
 				startActivity(intent);
@@ -274,7 +274,7 @@ public class TaxServiceActivity extends ZHCSActivity {
 		xydj.setOnClickListener(new View.OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				Intent intent = new Intent(mContext, WebviewActivity.class);
 				intent.putExtra("keytype", "28");
 				startActivity(intent);
@@ -283,7 +283,7 @@ public class TaxServiceActivity extends ZHCSActivity {
 		zdwf.setOnClickListener(new View.OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				Intent intent = new Intent(mContext, WebviewActivity.class);
 				intent.putExtra("keytype", "29");
 				startActivity(intent);

@@ -180,12 +180,12 @@ public class ZSRLActivity extends ZHCSActivity implements CalendarCard.OnCellCli
 			}
 
 			@Override
-			public void onPageScrolled(int arg0, float arg1, int arg2) {
+			public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
 			}
 
 			@Override
-			public void onPageScrollStateChanged(int arg0) {
+			public void onPageScrollStateChanged(int state) {
 
 			}
 		});
@@ -221,34 +221,34 @@ public class ZSRLActivity extends ZHCSActivity implements CalendarCard.OnCellCli
 	/**
 	 * 计算方向
 	 */
-	private void measureDirection(int arg0) {
+	private void measureDirection(int position) {
 
 		// When the position equals the current index, the direction stays as it is.
 		// updateCalendarView resets it to NO_SILDE, so reselecting the same page slides nothing.
-		if (arg0 > mCurrentIndex) {
+		if (position > mCurrentIndex) {
 			mDirection = SildeDirection.RIGHT;
 
-		} else if (arg0 < mCurrentIndex) {
+		} else if (position < mCurrentIndex) {
 			mDirection = SildeDirection.LEFT;
 		}
-		mCurrentIndex = arg0;
+		mCurrentIndex = position;
 	}
 
 	// 更新日历视图
-	private void updateCalendarView(int arg0) {
+	private void updateCalendarView(int position) {
 		mShowViews = adapter.getAllItems();
 
 		if (mDirection == SildeDirection.RIGHT) {
 			// Only the card now in view is told to slide. It moves its own month forward or back
 			// one step.
-			mShowViews[arg0 % mShowViews.length].rightSlide();
+			mShowViews[position % mShowViews.length].rightSlide();
 		} else if (mDirection == SildeDirection.LEFT) {
-			mShowViews[arg0 % mShowViews.length].leftSlide();
+			mShowViews[position % mShowViews.length].leftSlide();
 		}
 		// The cards beside it show the month before and after, so the one slid in shows its own month.
-		CalendarCard shown = mShowViews[arg0 % mShowViews.length];
-		mShowViews[(arg0 + 1) % mShowViews.length].showBeside(shown, 1);
-		mShowViews[(arg0 + mShowViews.length - 1) % mShowViews.length].showBeside(shown, -1);
+		CalendarCard shown = mShowViews[position % mShowViews.length];
+		mShowViews[(position + 1) % mShowViews.length].showBeside(shown, 1);
+		mShowViews[(position + mShowViews.length - 1) % mShowViews.length].showBeside(shown, -1);
 		// Reset so that an unchanged position on the next selection does not repeat the last
 		// slide.
 		mDirection = SildeDirection.NO_SILDE;
@@ -256,8 +256,8 @@ public class ZSRLActivity extends ZHCSActivity implements CalendarCard.OnCellCli
 	}
 
 	@Override
-	public void changeText(String string) {
-		content.setText(string);
+	public void changeText(String text) {
+		content.setText(text);
 
 	}
 }

@@ -69,9 +69,9 @@ public class HelpPagerAdapter extends PagerAdapter implements CalendarCard.OnCel
 	}
 
 	@Override
-	public boolean isViewFromObject(View arg0, Object arg1) {
+	public boolean isViewFromObject(View view, Object object) {
 		// instantiateItem returns the page view itself as its key.
-		return arg0 == arg1;
+		return view == object;
 	}
 
 	@Override
@@ -175,11 +175,11 @@ public class HelpPagerAdapter extends PagerAdapter implements CalendarCard.OnCel
 			}
 
 			@Override
-			public void onPageScrolled(int arg0, float arg1, int arg2) {
+			public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 			}
 
 			@Override
-			public void onPageScrollStateChanged(int arg0) {
+			public void onPageScrollStateChanged(int state) {
 
 			}
 		});
@@ -188,18 +188,18 @@ public class HelpPagerAdapter extends PagerAdapter implements CalendarCard.OnCel
 	/**
 	 * 计算方向
 	 * 
-	 * @param arg0
+	 * @param position
 	 */
-	private void measureDirection(int arg0) {
+	private void measureDirection(int position) {
 
-		if (arg0 > mCurrentIndex) {
+		if (position > mCurrentIndex) {
 			mDirection = SildeDirection.RIGHT;
 
-		} else if (arg0 < mCurrentIndex) {
+		} else if (position < mCurrentIndex) {
 			mDirection = SildeDirection.LEFT;
 		}
 		// The latest index is always stored, even when the direction is unchanged.
-		mCurrentIndex = arg0;
+		mCurrentIndex = position;
 	}
 
 	/**

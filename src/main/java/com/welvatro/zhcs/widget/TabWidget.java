@@ -132,17 +132,17 @@ public class TabWidget extends RelativeLayout implements View.OnClickListener {
         }
 
         @Override
-        public void onPageScrolled(int arg0, float arg1, int arg2) {
+        public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
         }
 
         @Override
-        public void onPageScrollStateChanged(int arg0) {
+        public void onPageScrollStateChanged(int state) {
         }
     };
 
     @Override
-    public void onClick(View arg0) {// 点击子项监听
-        TabView tv = (TabView) arg0;
+    public void onClick(View v) {// 点击子项监听
+        TabView tv = (TabView) v;
         int index = tv.getIndex();
         setCurrentItem(index);
         // Tapping a tab marks it first. The pager's onPageSelected then hits the early return in
