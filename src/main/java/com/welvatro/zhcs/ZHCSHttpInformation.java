@@ -98,7 +98,7 @@ public enum ZHCSHttpInformation implements HemaHttpInfomation {
 			return urlPath;
 		} 
 		url = SYS_ROOT.urlPath + urlPath;
-		if (!ZHCSHttpInformation.this.equals(INIT)) {
+		if (this != INIT) {
 			ZHCSApplication application = ZHCSApplication.getInstance();
 			SysInitInfo sysInitInfo = application.getSysInitInfo();
 			url = sysInitInfo.getSys_web_service() + urlPath;

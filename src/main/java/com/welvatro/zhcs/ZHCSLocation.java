@@ -111,7 +111,7 @@ public class ZHCSLocation extends XtomObject implements AMapLocationListener, Ge
 		ZHCSApplication application = ZHCSApplication.getInstance();
 		// A latitude of exactly 0 is treated as no fix. Stored lat/lng and cityCode then keep
 		// their previous values.
-		if (!(lat == 0)) {
+		if (lat != 0) {
 			XtomSharedPreferencesUtil.save(application, "lat", lat + "");
 			XtomSharedPreferencesUtil.save(application, "lng", lng + "");
 			cityCode=location.getCityCode();

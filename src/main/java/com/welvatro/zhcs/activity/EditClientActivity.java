@@ -93,8 +93,7 @@ public class EditClientActivity extends ZHCSActivity {
 			// An avatar that is not a valid URL shows the default image instead of failing.
 			try {
 				String path = user.getAvatar();
-				URL url = null;
-				url = new URL(path);
+				URL url = new URL(path);
 				imageWorker.loadImage(new ZHCSAvatarTask(avatarImageView, url,
 						mContext, new XtomImageTask.Size(180, 180)));
 			} catch (MalformedURLException e) {

@@ -272,7 +272,6 @@ public class OpenVideoActivity extends ZHCSActivity {
 
     @Override
     protected void callBackForServerFailed(HemaNetTask netTask, HemaBaseResult baseResult) {
-        ZHCSHttpInformation httpInformation = (ZHCSHttpInformation) netTask.getHttpInformation();
         showTextDialog(baseResult.getMsg());
     }
 

@@ -351,23 +351,21 @@ public class RouteSearchActivity extends ZHCSActivity implements
 		turnbtn.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				{
-					// The points and the label texts are swapped together, so temp_t1 still shows
-					// the start point before the search runs again.
-					LatLonPoint temPoint = toPointExra;
-					toPointExra = fromPointExra;
-					fromPointExra = temPoint;
-					String m = temp_t1.getText().toString();
-					String t = temp_t2.getText().toString();
-					temp_t2.setText(m);
-					temp_t1.setText(t);
-					if ("1".equals(keytype)) {
-						keytype = "2";
-					} else {
-						keytype = "1";
-					}
-					startSearch();
+				// The points and the label texts are swapped together, so temp_t1 still shows
+				// the start point before the search runs again.
+				LatLonPoint temPoint = toPointExra;
+				toPointExra = fromPointExra;
+				fromPointExra = temPoint;
+				String m = temp_t1.getText().toString();
+				String t = temp_t2.getText().toString();
+				temp_t2.setText(m);
+				temp_t1.setText(t);
+				if ("1".equals(keytype)) {
+					keytype = "2";
+				} else {
+					keytype = "1";
 				}
+				startSearch();
 			}
 		});
 	}

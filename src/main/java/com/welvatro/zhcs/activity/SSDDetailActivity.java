@@ -586,7 +586,7 @@ public class SSDDetailActivity extends ZHCSActivity implements View.OnClickListe
         dialog.show();
     }
 
-    private class MessageButtonListener implements com.welvatro.zhcs.view.CheckDialog.OnButtonListener {
+    private class MessageButtonListener implements CheckDialog.OnButtonListener {
         @Override
         public void onConfirmButtonClick(CheckDialog dialog) {
             dialog.cancel();

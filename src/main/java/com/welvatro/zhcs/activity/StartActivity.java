@@ -123,8 +123,7 @@ public class StartActivity extends ZHCSActivity {
         String value = XtomSharedPreferencesUtil.get(mContext, "autoLogin");
         // Only the exact stored value "no" turns auto-login off. A missing or any other value
         // counts as auto-login on.
-        boolean result = "no".equals(value);
-        return !result;
+        return !"no".equals(value);
     }
 
     /**

@@ -259,9 +259,6 @@ public class HelpPagerAdapter extends PagerAdapter implements CalendarCard.OnCel
 		@Override
 		public void onStartLoadmore(XtomRefreshLoadmoreLayout v) {
 			current_page++;
-
-			params.keytype.equals("1");
-
 		}
 
 		@SuppressWarnings("unused")
@@ -520,8 +517,7 @@ public class HelpPagerAdapter extends PagerAdapter implements CalendarCard.OnCel
 
 	@Override
 	public void changeDate(CustomDate date) {
-		current_date.setText(new StringBuilder().append(date.getYear())
-				.append("年").append(date.getMonth()).append("月").toString());
+		current_date.setText(date.getYear() + "年" + date.getMonth() + "月");
 	}
 
 	@Override

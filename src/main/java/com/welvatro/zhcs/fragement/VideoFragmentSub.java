@@ -52,7 +52,7 @@ public class VideoFragmentSub extends HemaFragment {
 		if (getArguments() != null)
 			typeId = getArguments().getString("typeId");
 		getNetWorker().getVideoList(typeId);
-	};
+	}
 
 	@Override
 	protected HemaNetWorker initNetWorker() {

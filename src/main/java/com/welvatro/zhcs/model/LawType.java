@@ -32,7 +32,7 @@ public class LawType extends XtomObject {
 				sonItemCount = get(item, "sonItemCount");
 				// item.isNull is checked first, so getString is only reached when the key exists
 				// and is not JSON null.
-				if (item.isNull("sonItem") == false && !isNull(item.getString("sonItem"))) {
+				if (!item.isNull("sonItem") && !isNull(item.getString("sonItem"))) {
 					JSONArray ilist = item.getJSONArray("sonItem");
 					int isize = ilist.length();
 					for (int i = 0; i < isize; i++) {
