@@ -47,11 +47,11 @@ public class JHJDActivity extends ZHCSActivity {
         if (isFinishing())
             return;
         user = getApplicationContext().getUser();
-        String uid = "";
-        // With no logged-in user an empty token is sent in place of uid.
+        String token = "";
+        // With no logged-in user an empty token is sent.
         if (user != null)
-            uid = user.getToken();
-        getNetWorker().queueGet(uid, "3",
+            token = user.getToken();
+        getNetWorker().queueGet(token, "3",
                 blog.getId());
     }
 

@@ -39,7 +39,7 @@ public class NoticeAnnounceActivity extends ZHCSActivity {
 	private void initData() {
 		// Keeps the selected page when the adapter is replaced; on the first call this is page 0.
 		int curr = viewpager.getCurrentItem();
-		adapter = new AnnouncePagerAdapter(mContext, getParams_2());
+		adapter = new AnnouncePagerAdapter(mContext, getParams());
 		viewpager.setAdapter(adapter);
 		viewpager.setCurrentItem(curr);
 	}
@@ -48,7 +48,7 @@ public class NoticeAnnounceActivity extends ZHCSActivity {
 	 * List order fixes page order: index 0 pairs with rbt0 and index 1 with rbt1 in both
 	 * listeners.
 	 */
-	private ArrayList<AnnouncePagerAdapter.Params> getParams_2() {
+	private ArrayList<AnnouncePagerAdapter.Params> getParams() {
 		ArrayList<AnnouncePagerAdapter.Params> list = new ArrayList<AnnouncePagerAdapter.Params>();
 		list.add(new AnnouncePagerAdapter.Params("1", ""));
 		list.add(new AnnouncePagerAdapter.Params("2", ""));

@@ -102,12 +102,12 @@ public class SSDActivity extends ZHCSActivity {
 		// The current page is read before the adapter is replaced and then set again, so a rebuild
 		// keeps the same tab.
 		int curr = viewpager.getCurrentItem();
-		adapter = new SSDPagerAdapter(mContext, getParams_2());
+		adapter = new SSDPagerAdapter(mContext, getParams());
 		viewpager.setAdapter(adapter);
 		viewpager.setCurrentItem(curr);
 	}
 
-	private ArrayList<Params> getParams_2() {
+	private ArrayList<Params> getParams() {
 		ArrayList<Params> list = new ArrayList<Params>();
 		// There is one Params per tab, in the order of rbt0 and rbt1.
 		Params params = new Params("1", "");

@@ -112,16 +112,16 @@ public class MarketPagerAdapter extends PagerAdapter {
 		public void onStartRefresh(XtomRefreshLoadmoreLayout v) {
 			// Page numbers start at 0, and a refresh always goes back to page 0.
 			current_page = 0;
-			cstBlogList(params.keytype, current_page.toString());
+			marketBlogList(params.keytype, current_page.toString());
 		}
 
 		@Override
 		public void onStartLoadmore(XtomRefreshLoadmoreLayout v) {
 			current_page = current_page + 1;
-			cstBlogList(params.keytype, current_page.toString());
+			marketBlogList(params.keytype, current_page.toString());
 		}
 
-		private void cstBlogList(String keytype, String page) {
+		private void marketBlogList(String keytype, String page) {
 			ZHCSApplication application = ZHCSApplication.getInstance();
 			User user = application.getUser();
 			// Without a logged-in user, an empty token is sent.
