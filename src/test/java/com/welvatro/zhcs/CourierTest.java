@@ -35,6 +35,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowDialog;
 
+import com.welvatro.ZHCSConfig;
 import com.welvatro.zhcs.activity.SSDActivity;
 import com.welvatro.zhcs.activity.SSDDetailActivity;
 
@@ -228,7 +229,7 @@ public class CourierTest {
 			public Boolean call() {
 				ImageView img = (ImageView) ssd.findViewById(R.id.img_add);
 				return ssd.tempPath != null && img.getDrawable() instanceof BitmapDrawable
-						&& ((BitmapDrawable) img.getDrawable()).getBitmap().getWidth() == 640;
+						&& ((BitmapDrawable) img.getDrawable()).getBitmap().getWidth() == ZHCSConfig.IMAGE_WIDTH;
 			}
 		});
 	}

@@ -20,6 +20,7 @@ import android.widget.RadioGroup;
 import android.widget.RadioGroup.OnCheckedChangeListener;
 import android.widget.TextView;
 
+import com.welvatro.ZHCSConfig;
 import com.welvatro.hm_FrameWork.HemaImageWay;
 import com.welvatro.hm_FrameWork.HemaNetTask;
 import com.welvatro.hm_FrameWork.result.HemaArrayResult;
@@ -358,7 +359,7 @@ public class SSDActivity extends ZHCSActivity {
 				String path = params[0];
 				String savedir = XtomFileUtil.getTempFileDir(mContext);
 				compressPath = XtomImageUtil.compressPictureWithSaveDir(path,
-						3000, 640, 100, savedir, mContext);
+						ZHCSConfig.IMAGE_HEIGHT, ZHCSConfig.IMAGE_WIDTH, ZHCSConfig.IMAGE_QUALITY, savedir, mContext);
 				// 0 tells onPostExecute that compression succeeded, and 1 that it failed.
 				return 0;
 			} catch (IOException e) {

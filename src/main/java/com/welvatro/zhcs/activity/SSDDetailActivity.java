@@ -16,6 +16,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.welvatro.ZHCSConfig;
 import com.welvatro.hm_FrameWork.HemaImageWay;
 import com.welvatro.hm_FrameWork.HemaNetTask;
 import com.welvatro.hm_FrameWork.dialog.HemaButtonDialog;
@@ -459,8 +460,8 @@ public class SSDDetailActivity extends ZHCSActivity implements View.OnClickListe
                 String path = params[0];
                 String savedir = XtomFileUtil.getTempFileDir(mContext);
                 compressPath = XtomImageUtil.compressPictureWithSaveDir(
-                        path, 3000, 640,
-                        100, savedir, mContext);
+                        path, ZHCSConfig.IMAGE_HEIGHT, ZHCSConfig.IMAGE_WIDTH,
+                        ZHCSConfig.IMAGE_QUALITY, savedir, mContext);
                 return 0;
             } catch (IOException e) {
                 return 1;

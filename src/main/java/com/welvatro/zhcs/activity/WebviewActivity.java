@@ -10,6 +10,7 @@ import android.widget.ImageButton;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
+import com.welvatro.ZHCSConfig;
 import com.welvatro.hm_FrameWork.HemaNetTask;
 import com.welvatro.hm_FrameWork.result.HemaBaseResult;
 import com.welvatro.zhcs.R;
@@ -118,57 +119,57 @@ public class WebviewActivity extends ZHCSActivity {
 		 // keytype must be read by getExras before this runs. A null keytype matches no branch,
 		 // because "18".equals(null) is false, and falls to the default branch.
 		 if("18".equals(keytype)){
-			 log_d("pathhttp://www.sd-n-tax.gov.cn/col/col44604/index.html");
+			 log_d("path" + ZHCSConfig.ZCCXPATH);
 			 webView.setInitialScale(100);
-			 webView.loadUrl("http://www.sd-n-tax.gov.cn/col/col44604/index.html");
+			 webView.loadUrl(ZHCSConfig.ZCCXPATH);
 		 }else if("19".equals(keytype)){
 			 webView.setInitialScale(100);
-			 log_d("pathhttp://www.sd-n-tax.gov.cn/col/col47487/index.html");
-			 webView.loadUrl("http://www.sd-n-tax.gov.cn/col/col47487/index.html");
+			 log_d("path" + ZHCSConfig.FPCXPATH);
+			 webView.loadUrl(ZHCSConfig.FPCXPATH);
 		 }else if("20".equals(keytype)){
 			 webView.setInitialScale(100);
-			 log_d("pathhttp://www.sd-n-tax.gov.cn/bszn/site/hall/hall.jsp");
-			 webView.loadUrl("http://www.sd-n-tax.gov.cn/bszn/site/hall/hall.jsp");
+			 log_d("path" + ZHCSConfig.FWDTPATH);
+			 webView.loadUrl(ZHCSConfig.FWDTPATH);
 		 }else if("21".equals(keytype)){
 			 webView.setInitialScale(100);
-			 log_d("pathhttp://www.sd-n-tax.gov.cn/");
-			 webView.loadUrl("http://www.sd-n-tax.gov.cn/");
+			 log_d("path" + ZHCSConfig.QQPATH);
+			 webView.loadUrl(ZHCSConfig.QQPATH);
 		 }else if("22".equals(keytype)){
 			 webView.setInitialScale(100);
-			 log_d("pathhttp://www.sd-n-tax.gov.cn/col/col44213/index.html");
-			 webView.loadUrl("http://www.sd-n-tax.gov.cn/col/col44213/index.html");
+			 log_d("path" + ZHCSConfig.QYDJXXPath);
+			 webView.loadUrl(ZHCSConfig.QYDJXXPath);
 		 }else if("23".equals(keytype)){
 			 webView.setInitialScale(90);
-			 log_d("pathhttp://www.sdds.gov.cn/col/col20071/index.html");
-			 webView.loadUrl("http://www.sdds.gov.cn/col/col20071/index.html");
+			 log_d("path" + ZHCSConfig.DZCCXPATH);
+			 webView.loadUrl(ZHCSConfig.DZCCXPATH);
 		 }else if("24".equals(keytype)){
 			 webView.setInitialScale(90);
-			 log_d("pathhttp://www.sdds.gov.cn/col/col22100/");
-			 webView.loadUrl("http://www.sdds.gov.cn/col/col22100/");
+			 log_d("path" + ZHCSConfig.DFPCXPATH);
+			 webView.loadUrl(ZHCSConfig.DFPCXPATH);
 		 }else if("25".equals(keytype)){
 			 webView.setInitialScale(90);
-			 log_d("pathhttp://sdsx.sdds.gov.cn/sdsx/content/frontground/");
-			 webView.loadUrl("http://sdsx.sdds.gov.cn/sdsx/content/frontground/");
+			 log_d("path" + ZHCSConfig.DWTCXPATH);
+			 webView.loadUrl(ZHCSConfig.DWTCXPATH);
 		 }else if("26".equals(keytype)){
 			 webView.setInitialScale(100);
-			 log_d("pathhttp://www.sdds.gov.cn/col/col26005/index.html");
-			 webView.loadUrl("http://www.sdds.gov.cn/col/col26005/index.html");
+			 log_d("path" + ZHCSConfig.BSZN);
+			 webView.loadUrl(ZHCSConfig.BSZN);
 		 }else if("27".equals(keytype)){
 			 webView.setInitialScale(100);
-			 log_d("pathhttp://www.sdds.gov.cn/col/col13646/index.html");
-			 webView.loadUrl("http://www.sdds.gov.cn/col/col13646/index.html");
+			 log_d("path" + ZHCSConfig.ZLXZ);
+			 webView.loadUrl(ZHCSConfig.ZLXZ);
 		 }else if("28".equals(keytype)){
 			 webView.setInitialScale(100);
-			 log_d("pathhttp://www.sdds.gov.cn//col/col22101/index.html");
-			 webView.loadUrl("http://www.sdds.gov.cn//col/col22101/index.html");
+			 log_d("path" + ZHCSConfig.XYDJ);
+			 webView.loadUrl(ZHCSConfig.XYDJ);
 		 }else if("29".equals(keytype)){
 			 webView.setInitialScale(100);
-			 log_d("pathhttp://www.sdds.gov.cn/col/col25120/index.html");
-			 webView.loadUrl("http://www.sdds.gov.cn/col/col25120/index.html");
+			 log_d("path" + ZHCSConfig.ZDWFCX);
+			 webView.loadUrl(ZHCSConfig.ZDWFCX);
 		 }else if("30".equals(keytype)){
 			 webView.setInitialScale(100);
-			 log_d("pathhttp://www.sdcz.gov.cn/sdczww.s?method=lanmu&cid=294");
-			 webView.loadUrl("http://www.sdcz.gov.cn/sdczww.s?method=lanmu&cid=294");
+			 log_d("path" + ZHCSConfig.CSZC);
+			 webView.loadUrl(ZHCSConfig.CSZC);
 		 }else if("10086".equals(keytype)){
 			 webView.setInitialScale(100);
 			 webView.loadUrl(url);
