@@ -164,13 +164,12 @@ public class CourierTest {
 		finishes(detail);
 
 		detail = App.open(SSDDetailActivity.class, new Intent().putExtra("id", "99999"));
-		final SSDDetailActivity gone = detail;
 		App.until(new Callable<Boolean>() {
 			public Boolean call() {
 				return "订单不存在".equals(message());
 			}
 		});
-		finishes(gone);
+		finishes(detail);
 	}
 
 	// ------------------------------------------------------------------ the user's steps

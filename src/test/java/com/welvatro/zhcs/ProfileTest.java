@@ -52,7 +52,7 @@ import com.welvatro.zhcs.push.PushUtils;
 
 import xtom.frame.util.XtomSharedPreferencesUtil;
 
-/** Side menu jobs: profile, password, push, feedback, about us, share and score. */
+/** Side menu items: profile, password, push, feedback, about us, share and score. */
 @RunWith(RobolectricTestRunner.class)
 public class ProfileTest {
 
